@@ -1,0 +1,143 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.planner
+
+import a2z.Mobile.BaseMultiEvent.R.id as ViewIds
+import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsEvent
+import a2z.Mobile.BaseMultiEvent.rewrite.exhibitor.list.exhibitor.ExhibitorListFragment
+import a2z.Mobile.BaseMultiEvent.rewrite.session.list.SessionListFragment
+import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
+import a2z.Mobile.BaseMultiEvent.utils.StringUtils
+import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentFactory
+import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
+import a2z.Mobile.BaseMultiEvent.utils.v2.ViewUtils
+import a2z.Mobile.Event5208.R
+
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.support.design.widget.FloatingActionButton
+import android.support.design.widget.TabLayout
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.m
+import android.support.v4.view.ViewPager
+import android.support.v7.app.AppCompatActivity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+class PlannerFragment : Fragment() {
+
+    private val accentColor: Int = ServiceLocator.get().accentColor()
+    private val analyticsTracker = ServiceLocator.get().analytics()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_tab_pager, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val schedulePagerAdapter = PlannerPagerAdapter(childFragmentManager)
+        val viewPager = view.findViewById<ViewPager>(ViewIds.viewPager)
+
+        viewPager.adapter = schedulePagerAdapter
+
+        // The button is attached straight into this fragment's root view, so that root has to be a
+        // ViewGroup.
+        LayoutInflater.from(activity).inflate(R.layout.component_floating_action_button, view as ViewGroup, true)
+        view.findViewById<FloatingActionButton>(ViewIds.fab).backgroundTintList = ColorStateList.valueOf(accentColor)
+        view.findViewById<FloatingActionButton>(ViewIds.fab).setOnClickListener { openNewAppointment() }
+
+        // The button is shown only on the tab whose title matches localized string 6196, which is
+        // the title given to the "Itin" page below.
+        if (schedulePagerAdapter.getPageTitle(view.findViewById<ViewPager>(ViewIds.viewPager).currentItem) == FragmentFactory.localized(6196)) {
+            view.findViewById<FloatingActionButton>(ViewIds.fab).show()
+        } else {
+            view.findViewById<FloatingActionButton>(ViewIds.fab).hide()
+        }
+
+        view.findViewById<ViewPager>(ViewIds.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
+                if (schedulePagerAdapter.getPageTitle(position) == FragmentFactory.localized(6196)) {
+                    view.findViewById<FloatingActionButton>(ViewIds.fab).show()
+                    // Each tab change logs a load for the new screen, naming the other tab as the
+                    // previous screen, since there are only these two.
+                    analyticsTracker.log(AnalyticsEvent.builder().action("Load").category("MyItinerary").screen("MyItinerary").previousScreen("MyExhibitors").build())
+                } else {
+                    view.findViewById<FloatingActionButton>(ViewIds.fab).hide()
+                    analyticsTracker.log(AnalyticsEvent.builder().action("Load").category("MyExhibitors").screen("MyExhibitors").previousScreen("MyItinerary").build())
+                }
+            }
+
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+
+            override fun onPageScrollStateChanged(state: Int) {}
+        })
+
+        // With one page or none the tab strip is hidden and that page's title goes on the action
+        // bar; with no pages, asking for title 0 throws.
+        if (schedulePagerAdapter.count > 1) {
+            view.findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(view.findViewById(ViewIds.viewPager))
+            view.findViewById<TabLayout>(ViewIds.tabLayout).setBackgroundColor(ServiceLocator.get().accentColor())
+        } else {
+            val title = (activity as? AppCompatActivity)?.supportActionBar
+            title?.setTitle(schedulePagerAdapter.getPageTitle(0))
+            val tabs = view.findViewById<TabLayout>(ViewIds.tabLayout)
+            tabs.let { ViewUtils.goneIf(it) { true } }
+        }
+    }
+
+    private fun openNewAppointment() {
+        OverlayActivity.OverlayLauncher(13)
+            .title(getString(R.string.new_appointment))
+            .intent(activity!!)
+            .let { startActivity(it) }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    inner class PlannerPagerAdapter(fm: FragmentManager) : m(fm) {
+
+        private val appSettingsManager = ServiceLocator.get().appSettingsManager()
+        private val fragments = ArrayList<Fragment>()
+        private val titles = ArrayList<String>()
+
+        init {
+            // Pages follow the "|" separated order of the PlannerScreen setting; unknown entries
+            // are skipped, and a repeated entry adds a second page.
+            appSettingsManager.getAppSetting("PlannerScreen").split("|").forEach {
+                when (it) {
+                    "Itin" -> {
+                        // Titles and fragments are added in pairs so that one index lines up in
+                        // both lists.
+                        titles.add(FragmentFactory.localized(6196))
+                        fragments.add(ViewUtils.withConfig(SessionListFragment(),
+                            SessionListFragment.Config(
+                                headerText = FragmentFactory.localized(6542),
+                                prompt = FragmentFactory.localized(6540),
+                                allowAppointment = true,
+                                subject = StringUtils.normalize(FragmentFactory.localized(6541)))
+                        ))
+                    }
+                    "Exh" -> {
+                        titles.add(FragmentFactory.localized(6195))
+                        fragments.add(ViewUtils.withConfig(ExhibitorListFragment(),
+                            ExhibitorListFragment.Config(
+                                showMyExhibitorsOnly = true,
+                                headerText = FragmentFactory.localized(6545),
+                                prompt = FragmentFactory.localized(6543),
+                                subject = StringUtils.normalize(FragmentFactory.localized(6544)))
+                        ))
+                    }
+                }
+            }
+        }
+
+        override fun getItem(position: Int) = fragments[position]
+
+        override fun getCount() = fragments.size
+
+        override fun getPageTitle(position: Int) = titles[position]
+    }
+}

@@ -1,0 +1,12 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.planner
+
+import a2z.Mobile.BaseMultiEvent.utils.v2.model.Appointment
+
+/**
+ * Defaults give the screen an empty appointment until loading fills it in.
+ */
+data class ViewState(
+    val appointment: Appointment = Appointment(),
+    val newAppt: Boolean = false,
+    val contactEmail: String? = null
+)

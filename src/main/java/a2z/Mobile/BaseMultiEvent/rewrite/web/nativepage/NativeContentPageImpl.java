@@ -1,0 +1,104 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.web.nativepage;
+
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.Database;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.FileStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.PublicMenu;
+
+import android.os.Bundle;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+
+class NativeContentPageImpl implements NativeContentPageContract.NativeContentPagePresenter {
+    private final Database syncPrefs;
+    private final FileStore contentStore;
+    private final String menuPath;
+    private Disposable disposables = Disposables.a();
+    private NativeContentPageContract.NativeContentPageView view;
+    private boolean started;
+    private final com.squareup.b.b_2 client;
+
+    NativeContentPageImpl(FileStore contentStore, com.squareup.b.b_2 client, Database syncPrefs, String menuPath) {
+        this.client = client;
+        this.syncPrefs = syncPrefs;
+        this.contentStore = contentStore;
+        this.menuPath = menuPath;
+    }
+
+    /**
+     * Builds the page from the PublicMenu row with id page and caches it as "<page>.html" under
+     * path, e.g. page 12 gives "12.html". forceSync is not read here.
+     */
+    public void loadPage(String path, int page, boolean forceSync) {
+        String fileName = String.format("%s.html", String.valueOf(page));
+
+        try {
+            File file = contentStore.getEventFile(path, fileName);
+            // the cached page is reused unless a sync happened after it was written
+            if (!file.exists() || syncPrefs.getSyncTime(path, "lastSync") > file.lastModified()) {
+                // Only the first emitted row is used; an empty result renders nothing and shows no
+                // error.
+                com.squareup.c.d createReq = PublicMenu.FACTORY.selectById(Integer.valueOf(page));
+                client.a("PublicMenu", createReq.a, createReq.b)
+                        .a(PublicMenu.MAPPER, PublicMenu.builder().build())
+                        .take(1L)
+                        .flatMap(this::renderTemplate)
+                        .subscribeOn(Schedulers.b())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(html -> showSavedPage(path, fileName, html), c.a.a_2::d);
+            } else view.showContent(file.toURI().toString());
+        } catch (IOException e) {
+            c.a.a_2.d(e);
+            view.showError();
+        }
+
+    }
+
+    /**
+     * Inserts the menu content into the bundled template at its placeholder comment; every
+     * occurrence is replaced.
+     */
+    private ObservableSource<String> renderTemplate(PublicMenu menu) throws Exception {
+        return Observable.just(contentStore
+                .readAsset("template.html")
+                .replace("<!--actual_content_goes_here-->", menu.getContent()));
+    }
+
+    /**
+     * Writes the rendered page to the cache first so the view loads it from a file URI, the same
+     * way as a cache hit.
+     */
+    private void showSavedPage(String path, String fileName, String html) throws Exception {
+        URI link = contentStore.writeEventFile(path, fileName, html);
+        view.showContent(link.toString());
+    }
+
+    /**
+     * The page is loaded only on the first attach; later attaches just swap the view. arguments
+     * must contain "menuid", otherwise getInt yields 0.
+     */
+    @Override public void attach(NativeContentPageContract.NativeContentPageView view, Bundle arguments) {
+        this.view = view;
+        if (!started) {
+            loadPage(menuPath, arguments.getInt("menuid"), false);
+            started = true;
+        }
+    }
+
+    /**
+     * The load subscription is never added to disposables, so a result arriving after detach
+     * reaches a null view.
+     */
+    @Override public void detach() {
+        view = null;
+        disposables.dispose();
+    }
+}

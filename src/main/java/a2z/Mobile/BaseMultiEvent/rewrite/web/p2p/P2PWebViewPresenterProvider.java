@@ -1,0 +1,36 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.web.p2p;
+
+import a2z.Mobile.BaseMultiEvent.rewrite.base.mvp.Presenter;
+import a2z.Mobile.BaseMultiEvent.rewrite.base.mvp.PresenterProvider;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService;
+
+import android.content.SharedPreferences;
+
+public class P2PWebViewPresenterProvider implements PresenterProvider<P2PWebViewPresenterImpl> {
+    private final SharedPreferences contactPrefs;
+    private final SharedPreferences sessionPrefs;
+    private final A2ZExpoService expoService;
+    private final AppDataStore store;
+
+    /**
+     * Creates a fresh presenter each call, sharing the same stores and service.
+     */
+    @Override public Presenter createPresenter() {
+        return newPresenter();
+    }
+    /**
+     * The second and third arguments are swapped on storage: prefs becomes sessionPrefs and the
+     * third becomes contactPrefs. Callers pass the same preferences for both.
+     */
+    public P2PWebViewPresenterProvider(AppDataStore store, SharedPreferences prefs, SharedPreferences sessionPrefs, A2ZExpoService expoService) {
+        this.store = store;
+        this.sessionPrefs = prefs;
+        this.contactPrefs = sessionPrefs;
+        this.expoService = expoService;
+    }
+
+    public P2PWebViewPresenterImpl newPresenter() {
+        return new P2PWebViewPresenterImpl(store, sessionPrefs, contactPrefs, expoService);
+    }
+}
