@@ -1,7 +1,5 @@
 package kotlin.j
 
-import kotlin.i.a
-
 /**
  * Compares two strings for equality, optionally ignoring character case.
  */
@@ -17,7 +15,7 @@ public fun String?.a(str: String?, ignoreCase: Boolean = false): Boolean =
  */
 public fun String.a(oldValue: String, newValue: String, ignoreCase: Boolean = false): String {
     // split around every occurrence and join the parts back with the replacement
-    return (this as CharSequence).a(oldValue, ignoreCase = ignoreCase).a(newValue)
+    return (this as CharSequence).splitToSequence(oldValue, ignoreCase = ignoreCase).joinToString(newValue)
 }
 
 /**
@@ -36,15 +34,15 @@ public fun String.b(prefix: String, ignoreCase: Boolean = false): Boolean =
  */
 public fun CharSequence.a(): Boolean {
     // A zero-length sequence counts as blank and returns true without reading any character or
-    // calling c().
+    // reading indices.
     if (length == 0) return true
-    for (index in this.c()) {
-        // The first character for which a() is false ends the scan with false, and no later
+    for (index in this.indices) {
+        // The first character for which isWhitespace() is false ends the scan with false, and no later
         // character is read. A long sequence may therefore return after one check.
-        if (!this[index].a()) return false
+        if (!this[index].isWhitespace()) return false
     }
-    // Reached only when the loop finished without any visited character failing a(), including
-    // when c() yields no indices.
+    // Reached only when the loop finished without any visited character failing isWhitespace(), including
+    // when indices is empty.
     return true
 }
 

@@ -14,7 +14,7 @@ import android.util.AttributeSet
 class ColoredButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatButton(context, attrs, defStyleAttr) {
 
     init {
-        val themeColor = AppDataStore.instance().getInt("ThemeColor")
+        val themeColor = AppDataStore.getInstance().getColor("ThemeColor")
 
         setTextColor(ContextCompat.getColor(context, R.color.white))
         setBackgroundColor(themeColor)

@@ -1,7 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.components
 
-import a2z.Mobile.BaseMultiEvent.R.StyleIds
-import a2z.Mobile.BaseMultiEvent.R.ViewIds
+import a2z.Mobile.BaseMultiEvent.R.styleable as StyleIds
+import a2z.Mobile.BaseMultiEvent.R.id as ViewIds
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore
 import a2z.Mobile.Event5208.R
 import android.content.Context
@@ -51,7 +51,7 @@ class TextInputComponent @JvmOverloads constructor(context: Context, attrs: Attr
         LayoutInflater.from(context).inflate(R.layout.component_text_input, this, true)
         val labelTv = findViewById<TextView>(ViewIds.labelTv)
         defaultLabelColor = labelTv.currentTextColor
-        focusedColor = AppDataStore.instance().getInt("ThemeColor")
+        focusedColor = AppDataStore.getInstance().getColor("ThemeColor")
         errorColor = ContextCompat.getColor(context, R.color.red_400)
         val inputEt = findViewById<EditText>(ViewIds.inputEt)
         inputEt.onFocusChangeListener = this

@@ -3,7 +3,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.buzz
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.Database
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.Buzz
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.ExpoResponse
-import a2z.Mobile.BaseMultiEvent.rewrite.data.store.BuzzStore
+import a2z.Mobile.BaseMultiEvent.rewrite.data.cache.BuzzStore
 import android.content.Context
 import io.reactivex.functions.Consumer
 
@@ -23,7 +23,7 @@ internal class BuzzResponseConsumer<T>(private val context: Context, private val
      */
     fun saveBuzzes(response: ExpoResponse<List<Buzz>>) {
         val database = Database.getInstance(context)
-        val buzzes = response.data.body.buzzes
-        BuzzStore.save(database, key, buzzes)
+        val buzzes = response.data.result.items
+        BuzzStore.saveBuzz(database, key, buzzes)
     }
 }

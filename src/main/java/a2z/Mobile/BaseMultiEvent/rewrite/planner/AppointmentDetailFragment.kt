@@ -1,10 +1,10 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.planner
 
-import a2z.Mobile.BaseMultiEvent.rewrite.data.store.AppDataStore
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore
 import a2z.Mobile.BaseMultiEvent.rewrite.data.v2.EventRepository
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.argument
-import a2z.Mobile.BaseMultiEvent.utils.v2.getStringById
+import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentFactory
 import a2z.Mobile.BaseMultiEvent.utils.v2.observeNonNull
 import a2z.Mobile.Event5208.R
 import android.app.DatePickerDialog
@@ -44,7 +44,8 @@ class AppointmentDetailFragment: Fragment(), DatePickerDialog.OnDateSetListener 
         val apptId: Int? = null,
         val boothId: Int? = null,
         val externalTitle: String? = null,
-        val exhibitorEmail: String? = null
+        val exhibitorEmail: String? = null,
+        val notes: String? = null
     ) : Parcelable
     /**
      * With no "config" argument, every field is null.
@@ -73,11 +74,11 @@ class AppointmentDetailFragment: Fragment(), DatePickerDialog.OnDateSetListener 
         super.onViewCreated(view, savedInstanceState)
         // Label texts are looked up in the app's string table by numeric id
         titleInput
-            .setLabel(getStringById(6498))
+            .setLabel(FragmentFactory.getString(6498))
         noteInput
-            .setLabel(getStringById(6497))
+            .setLabel(FragmentFactory.getString(6497))
         dateInput
-            .setLabel(getStringById(6190))
+            .setLabel(FragmentFactory.getString(6190))
         startTime
             .setLabel(getString(R.string.appointment_start_time_label))
         endTime
@@ -118,7 +119,7 @@ class AppointmentDetailFragment: Fragment(), DatePickerDialog.OnDateSetListener 
         // This cast needs viewState to already hold a value. If it is null when the menu is built,
         // the cast to a non-null type throws.
         val viewState = viewModel.viewState.value as AppointmentViewState
-        menu.findItem(R.id.action_delete)?.setVisible(!viewState.isNewAppt)
+        menu.findItem(R.id.action_delete)?.setVisible(!viewState.newAppt)
         menu.findItem(R.id.action_email_exhibitor).setVisible(!viewState.contactEmail.isNullOrBlank())
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -163,7 +164,7 @@ class AppointmentDetailFragment: Fragment(), DatePickerDialog.OnDateSetListener 
         // goes in EXTRA_EMAIL.
         intent.data = Uri.parse("mailto:")
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(contactEmail))
-        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.meeting_request_email_subject_1, appDataStore.getValue("AppName")))
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.meeting_request_email_subject_1, appDataStore.getString("AppName")))
         // The start is formatted with the date and time in the device locale, for example "March
         // 10, 9:30 AM".
         val body = getString(R.string.meeting_request_email_body_1, DateUtils.formatDateTime(activity, selectedDateStart.time, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME) )
@@ -187,7 +188,7 @@ class AppointmentDetailFragment: Fragment(), DatePickerDialog.OnDateSetListener 
         try {
             startActivity(intent)
         } catch (ex: ActivityNotFoundException) {
-            Snackbar.make(view!!, getStringById(6482), Snackbar.LENGTH_SHORT).show()
+            Snackbar.make(view!!, FragmentFactory.getString(6482), Snackbar.LENGTH_SHORT).show()
         }
     }
 
@@ -222,21 +223,21 @@ class AppointmentDetailFragment: Fragment(), DatePickerDialog.OnDateSetListener 
 
     private fun loadViewState(viewState: AppointmentViewState) {
         viewState.appointment.let { appt ->
-            titleInput.setText(appt.title.orEmpty())
-            noteInput.setText(appt.notes.orEmpty())
+            titleInput.text = appt.title.orEmpty()
+            noteInput.text = appt.notes.orEmpty()
             // The title can only be edited when the appointment has no booth.
-            titleInput.setInputEnabled(appt.boothId == null)
+            titleInput.inputEnabled = appt.boothId == null
             // "H:mm" shows 14:05, and "h:mm a" shows 2:05 PM, following the device's 24-hour
             // setting.
             val formatPattern = if(DateFormat.is24HourFormat(activity)) "H:mm" else "h:mm a"
             val formatter = SimpleDateFormat(formatPattern, Locale.getDefault())
             val dateFormatter = SimpleDateFormat("EEEE, MMMM d", Locale.getDefault())
             dateInput
-                .setText(dateFormatter.format(appt.startTime))
+                .text = dateFormatter.format(appt.startTime)
             startTime
-                .setText(formatter.format(appt.startTime))
+                .text = formatter.format(appt.startTime)
             endTime
-                .setText(formatter.format(appt.endTime))
+                .text = formatter.format(appt.endTime)
             selectedDateStart = appt.startTime
             selectedDateEnd = appt.endTime
             // The menu can be created before the appointment loads, so the email action's
@@ -257,8 +258,8 @@ class AppointmentDetailFragment: Fragment(), DatePickerDialog.OnDateSetListener 
         calendar.time = selectedDateStart
         val dialog =  DatePickerDialog(activity!!, this, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
         // Only days within the current event can be picked
-        dialog.datePicker.minDate = eventRepository.getCurrentEvent().startDate().time
-        dialog.datePicker.maxDate = eventRepository.getCurrentEvent().endDate().time
+        dialog.datePicker.minDate = eventRepository.getCurrentEvent().startDate.time
+        dialog.datePicker.maxDate = eventRepository.getCurrentEvent().endDate.time
         dialog.show()
     }
 

@@ -3,7 +3,7 @@ package a2z.Mobile.BaseMultiEvent.rewrite.planner
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.BaseViewModel
 import a2z.Mobile.BaseMultiEvent.utils.v2.StateHolder
-import a2z.Mobile.BaseMultiEvent.utils.v2.model.Appointment
+import a2z.Mobile.BaseMultiEvent.utils.v2.storage.Appointment
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -15,16 +15,16 @@ import kotlinx.coroutines.launch
 
 class AppointmentDetailViewModel : BaseViewModel() {
 
-    private val userRepository = ServiceLocator.get().userRepository()
-    private val boothRepository = ServiceLocator.get().boothRepository()
-    private val eventId = ServiceLocator.get().eventId()
+    private val userRepository = ServiceLocator.instance().userRepository()
+    private val boothRepository = ServiceLocator.instance().boothRepository()
+    private val eventId = ServiceLocator.instance().eventId()
 
     // The current DB state
     private var currentAppointment: Appointment? = null
     // The current state of the data we're editing
     private var draftAppointment: Appointment? = null
 
-    val viewState = StateHolder(ViewState())
+    val viewState = StateHolder(AppointmentViewState())
 
     /**
      * Resolves the stored appointment from an explicit id first, then from the booth; with
@@ -34,7 +34,7 @@ class AppointmentDetailViewModel : BaseViewModel() {
         var isNewAppt = false
 
         currentAppointment = when {
-            config.appointmentId != null -> userRepository.getCurrentUser().appointments[config.appointmentId]
+            config.apptId != null -> userRepository.getCurrentUser().appointments[config.apptId]
             // For a booth, only an appointment whose status is not 3 is reused, so a committed one
             // is never reopened and a fresh draft starts instead.
             config.boothId != null -> findAppointmentById(config.boothId!!)
@@ -45,9 +45,9 @@ class AppointmentDetailViewModel : BaseViewModel() {
             // With a booth this becomes an "Appointment", otherwise a "MobileAppointment"; the end
             // time is derived from the default start time.
             currentAppointment = Appointment(
-                type = if (config.boothId != null) "Appointment" else "MobileAppointment",
+                appointmentType = if (config.boothId != null) "Appointment" else "MobileAppointment",
                 startTime = Appointment.defaultStartTime(),
-                endTime = Appointment.defaultEndTime(Appointment.defaultStartTime()),
+                endTime = Appointment.plusFifteenMinutes(Appointment.defaultStartTime()),
                 boothId = config.boothId,
                 notes = config.notes
             )
@@ -87,6 +87,10 @@ class AppointmentDetailViewModel : BaseViewModel() {
         saveAppointment()
     }
 
+    fun setTitle(newText: String) {
+        draftAppointment = draftAppointment?.copy(title = newText)
+    }
+
     fun setNotes(newText: String) {
         draftAppointment = draftAppointment?.copy(notes = newText)
     }
@@ -100,7 +104,7 @@ class AppointmentDetailViewModel : BaseViewModel() {
         // any end chosen earlier.
         draftAppointment = draftAppointment?.copy(
             startTime = startTime,
-            endTime = Appointment.defaultEndTime(startTime)
+            endTime = Appointment.plusFifteenMinutes(startTime)
         )
         viewState.set(viewState.get().copy(appointment = draftAppointment!!))
     }

@@ -17,7 +17,7 @@ import android.support.design.widget.FloatingActionButton
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.m
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.view.LayoutInflater
@@ -26,8 +26,8 @@ import android.view.ViewGroup
 
 class PlannerFragment : Fragment() {
 
-    private val accentColor: Int = ServiceLocator.get().accentColor()
-    private val analyticsTracker = ServiceLocator.get().analytics()
+    private val accentColor: Int = ServiceLocator.instance().accentColor()
+    private val analyticsTracker = ServiceLocator.instance().analyticsLogger()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_tab_pager, container, false)
@@ -49,7 +49,7 @@ class PlannerFragment : Fragment() {
 
         // The button is shown only on the tab whose title matches localized string 6196, which is
         // the title given to the "Itin" page below.
-        if (schedulePagerAdapter.getPageTitle(view.findViewById<ViewPager>(ViewIds.viewPager).currentItem) == FragmentFactory.localized(6196)) {
+        if (schedulePagerAdapter.getPageTitle(view.findViewById<ViewPager>(ViewIds.viewPager).currentItem) == FragmentFactory.getString(6196)) {
             view.findViewById<FloatingActionButton>(ViewIds.fab).show()
         } else {
             view.findViewById<FloatingActionButton>(ViewIds.fab).hide()
@@ -57,7 +57,7 @@ class PlannerFragment : Fragment() {
 
         view.findViewById<ViewPager>(ViewIds.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
-                if (schedulePagerAdapter.getPageTitle(position) == FragmentFactory.localized(6196)) {
+                if (schedulePagerAdapter.getPageTitle(position) == FragmentFactory.getString(6196)) {
                     view.findViewById<FloatingActionButton>(ViewIds.fab).show()
                     // Each tab change logs a load for the new screen, naming the other tab as the
                     // previous screen, since there are only these two.
@@ -77,7 +77,7 @@ class PlannerFragment : Fragment() {
         // bar; with no pages, asking for title 0 throws.
         if (schedulePagerAdapter.count > 1) {
             view.findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(view.findViewById(ViewIds.viewPager))
-            view.findViewById<TabLayout>(ViewIds.tabLayout).setBackgroundColor(ServiceLocator.get().accentColor())
+            view.findViewById<TabLayout>(ViewIds.tabLayout).setBackgroundColor(ServiceLocator.instance().accentColor())
         } else {
             val title = (activity as? AppCompatActivity)?.supportActionBar
             title?.setTitle(schedulePagerAdapter.getPageTitle(0))
@@ -97,37 +97,37 @@ class PlannerFragment : Fragment() {
         super.onDestroyView()
     }
 
-    inner class PlannerPagerAdapter(fm: FragmentManager) : m(fm) {
+    inner class PlannerPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
-        private val appSettingsManager = ServiceLocator.get().appSettingsManager()
+        private val appSettingsManager = ServiceLocator.instance().appDataStore()
         private val fragments = ArrayList<Fragment>()
         private val titles = ArrayList<String>()
 
         init {
             // Pages follow the "|" separated order of the PlannerScreen setting; unknown entries
             // are skipped, and a repeated entry adds a second page.
-            appSettingsManager.getAppSetting("PlannerScreen").split("|").forEach {
+            appSettingsManager.getString("PlannerScreen").split("|").forEach {
                 when (it) {
                     "Itin" -> {
                         // Titles and fragments are added in pairs so that one index lines up in
                         // both lists.
-                        titles.add(FragmentFactory.localized(6196))
+                        titles.add(FragmentFactory.getString(6196))
                         fragments.add(ViewUtils.withConfig(SessionListFragment(),
                             SessionListFragment.Config(
-                                headerText = FragmentFactory.localized(6542),
-                                prompt = FragmentFactory.localized(6540),
-                                allowAppointment = true,
-                                subject = StringUtils.normalize(FragmentFactory.localized(6541)))
+                                headerText = FragmentFactory.getString(6542),
+                                prompt = FragmentFactory.getString(6540),
+                                itineraryOnly = true,
+                                subject = StringUtils.normalize(FragmentFactory.getString(6541)))
                         ))
                     }
                     "Exh" -> {
-                        titles.add(FragmentFactory.localized(6195))
+                        titles.add(FragmentFactory.getString(6195))
                         fragments.add(ViewUtils.withConfig(ExhibitorListFragment(),
                             ExhibitorListFragment.Config(
                                 showMyExhibitorsOnly = true,
-                                headerText = FragmentFactory.localized(6545),
-                                prompt = FragmentFactory.localized(6543),
-                                subject = StringUtils.normalize(FragmentFactory.localized(6544)))
+                                headerText = FragmentFactory.getString(6545),
+                                prompt = FragmentFactory.getString(6543),
+                                subject = StringUtils.normalize(FragmentFactory.getString(6544)))
                         ))
                     }
                 }

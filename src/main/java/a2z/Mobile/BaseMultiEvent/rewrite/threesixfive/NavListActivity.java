@@ -10,6 +10,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.local.ApiClientProvider;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.ImageConfig;
 import a2z.Mobile.BaseMultiEvent.utils.IntentResolver;
+import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentFactory;
 import a2z.Mobile.Event5208.R;
 
 import android.content.Intent;
@@ -41,7 +42,7 @@ import com.squareup.picasso.RequestCreator;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.widget.recycler.divider.DividerDecoration;
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.List;
@@ -89,7 +90,7 @@ public class NavListActivity extends BaseMvpActivity<NavigationPresenterImpl, Na
 
       @Override public boolean onQueryTextChange(String newText) {
         // Every keystroke re-filters through the presenter.
-        presenter.filter(newText);
+        presenter.search(newText);
         return true;
       }
     });
@@ -100,7 +101,7 @@ public class NavListActivity extends BaseMvpActivity<NavigationPresenterImpl, Na
       // On IOException the error is only logged and null is returned as the provider.
       return new NavigationPresenterFactory(ApiClientProvider.getInstance(this).getClient(getEventKey()));
     } catch (IOException e) {
-      Logger.d(e);
+      Timber.e(e);
       return null;
     }
   }
@@ -157,7 +158,7 @@ public class NavListActivity extends BaseMvpActivity<NavigationPresenterImpl, Na
           : "-portrait";
       creator = Picasso.with(this).load(ImageConfig.getInstance().getImageUrl(getEventKey(), "Banner", orientation, "~iphone5"));
     }
-    creator.a().d().into(tbBanner);
+    creator.fit().centerCrop().into(tbBanner);
     // Shrink the app bar by however much the banner falls short. For example, toolbarHeight 300
     // and height 240 remove 60 px. A taller banner leaves the app bar unchanged.
     if (height < toolbarHeight) {
@@ -189,12 +190,12 @@ public class NavListActivity extends BaseMvpActivity<NavigationPresenterImpl, Na
     Intent intent = IntentResolver.resolve(this, item.getNavigation());
     // An intent carrying an "error" extra is treated as unresolvable.
     if (intent.hasExtra("error")) {
-      Snackbar.make(coordinator365, getLocalizedString(6058), Snackbar.LENGTH_SHORT)
+      Snackbar.make(coordinator365, FragmentFactory.getString(6058), Snackbar.LENGTH_SHORT)
           .show();
     } else if (item.getNavigation().getType()
         .equals("Event")) {
       // The indefinite snackbar stays until openAfterDelay dismisses it.
-      Snackbar snackbar = Snackbar.make(coordinator365, getLocalizedString(6338), Snackbar.LENGTH_INDEFINITE);
+      Snackbar snackbar = Snackbar.make(coordinator365, FragmentFactory.getString(6338), Snackbar.LENGTH_INDEFINITE);
       snackbar.show();
       list365.setEnabled(false);
       // Bound to the main looper so the open step is queued behind pending main-thread work.
@@ -205,7 +206,7 @@ public class NavListActivity extends BaseMvpActivity<NavigationPresenterImpl, Na
               .loadEvent(item.getNavigation()
                   .getEventCode(), true)
               .doOnNext(s -> trackSearch(s))
-              .subscribeOn(Schedulers.b())
+              .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(s -> postResult(handler, runnable, s), error -> showError(item, error)));
     } else {
@@ -241,8 +242,8 @@ public class NavListActivity extends BaseMvpActivity<NavigationPresenterImpl, Na
   private void showError(Navigation.NavigationItem item, Throwable error) throws Exception {
     Crashlytics.log(item.getNavigation()
         .toString());
-    Logger.d(error);
-    Snackbar.make(coordinator365, String.format("%s. %s", getLocalizedString(6058), getLocalizedString(6055)),
+    Timber.e(error);
+    Snackbar.make(coordinator365, String.format("%s. %s", FragmentFactory.getString(6058), FragmentFactory.getString(6055)),
         Snackbar.LENGTH_SHORT)
         .show();
   }

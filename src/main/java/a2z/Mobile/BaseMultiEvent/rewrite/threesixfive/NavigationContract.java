@@ -10,7 +10,7 @@ interface NavigationContract {
 
     interface NavigationView extends View {
 
-        void showNavigation(List<Navigation.Item> items);
+        void showNavigation(List<Navigation.NavigationItem> items);
 
     }
 

@@ -3,14 +3,16 @@ package a2z.Mobile.BaseMultiEvent.rewrite.threesixfive;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.mvp.Presenter;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.mvp.PresenterProvider;
 
+import com.squareup.sqlbrite2.BriteDatabase;
+
 /**
  * Supplies navigation presenters built around the shared api object.
  */
 class NavigationPresenterFactory implements PresenterProvider {
 
-    private final com.squareup.b.b_2 api;
+    private final BriteDatabase api;
 
-    NavigationPresenterFactory(com.squareup.b.b_2 api) {
+    NavigationPresenterFactory(BriteDatabase api) {
         this.api = api;
     }
 

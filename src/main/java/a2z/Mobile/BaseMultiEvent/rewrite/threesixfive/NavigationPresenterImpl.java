@@ -6,8 +6,17 @@ import a2z.Mobile.BaseMultiEvent.utils.RxUtils;
 
 import android.os.Bundle;
 
+import com.squareup.sqlbrite2.BriteDatabase;
+import com.squareup.sqldelight.SqlDelightStatement;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Loads navigation items once per request and delivers them to the attached view on the main
@@ -15,11 +24,11 @@ import java.util.List;
  */
 class NavigationPresenterImpl implements NavigationContract.NavigationPresenter {
 
-    private final com.squareup.b.b_2 api;
+    private final BriteDatabase api;
     private NavigationContract.NavigationView view;
-    private io.reactivex.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
-    NavigationPresenterImpl(com.squareup.b.b_2 api) {
+    NavigationPresenterImpl(BriteDatabase api) {
         this.api = api;
         // Starts with a fresh container so later subscriptions have somewhere to be held and
         // disposed.
@@ -27,11 +36,11 @@ class NavigationPresenterImpl implements NavigationContract.NavigationPresenter 
     }
 
     @Override
-    public void attachView(View view, Bundle args) {
-        attachView((NavigationContract.NavigationView) view, args);
+    public void attach(View view, Bundle args) {
+        attach((NavigationContract.NavigationView) view, args);
     }
 
-    public void attachView(NavigationContract.NavigationView view, Bundle args) {
+    public void attach(NavigationContract.NavigationView view, Bundle args) {
         this.view = view;
         // A search term in the arguments replaces the normal load; args must be non-null here.
         if (args.containsKey("search_term")) {
@@ -42,11 +51,11 @@ class NavigationPresenterImpl implements NavigationContract.NavigationPresenter 
     }
 
     @Override
-    public void detachView() {
+    public void detach() {
         this.view = null;
         // Disposing pending work here keeps callbacks from reaching the view after it has been
         // cleared.
-        disposables.b();
+        disposables.clear();
     }
 
     public void loadNavigations(boolean forceRefresh) {
@@ -54,18 +63,18 @@ class NavigationPresenterImpl implements NavigationContract.NavigationPresenter 
         queries.add("Navigation");
         queries.add("Event");
 
-        disposables.a(api.a(queries, Navigation.FACTORY.selectAll().a)
-                .b(Navigation.MAPPER)
+        disposables.add(api.createQuery(queries, Navigation.FACTORY.selectAll().statement)
+                .mapToList(Navigation.MAPPER)
                 .take(1)
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onNavigations,
-                        c.a.a_2::d
+                        Timber::e
                 ));
     }
 
-    private void onNavigations(List<Navigation.Item> items) throws Exception {
+    private void onNavigations(List<Navigation.NavigationItem> items) throws Exception {
         // Assumes the view is still attached; detachView disposes subscriptions so this should not
         // run afterwards.
         view.showNavigation(items);
@@ -78,25 +87,25 @@ class NavigationPresenterImpl implements NavigationContract.NavigationPresenter 
 
         // The same filter is passed for every placeholder so each searched column matches the one
         // term.
-        com.squareup.c.d query = Navigation.FACTORY.search(filter, filter, filter, filter,
+        SqlDelightStatement query = Navigation.FACTORY.search(filter, filter, filter, filter,
                 filter, filter, filter, filter);
 
 
         // Drops any earlier load or search so an older result cannot overwrite the newer search's
         // results.
-        disposables.b();
-        disposables.a(api.a(queries, query.a, query.b)
-                .b(Navigation.MAPPER)
+        disposables.clear();
+        disposables.add(api.createQuery(queries, query.statement, query.args)
+                .mapToList(Navigation.MAPPER)
                 .take(1)
-                .subscribeOn(io.reactivex.h.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onSearchResults,
-                        c.a.a_2::d
+                        Timber::e
                 ));
     }
 
-    private void onSearchResults(List<Navigation.Item> items) throws Exception {
+    private void onSearchResults(List<Navigation.NavigationItem> items) throws Exception {
         view.showNavigation(items);
     }
 

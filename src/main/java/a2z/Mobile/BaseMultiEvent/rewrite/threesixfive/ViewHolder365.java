@@ -82,8 +82,8 @@ public class ViewHolder365 extends RecyclerView.ViewHolder {
     // shown directly when there is no image and is passed into the Picasso request otherwise.
     String iconName = navItem.getIcon()
         .replaceFirst("fa-", "faw-");
-    IconicsDrawable drawable = new IconicsDrawable(context, iconName).b(R.color.dove_gray)
-        .g(24);
+    IconicsDrawable drawable = new IconicsDrawable(context, iconName).colorRes(R.color.dove_gray)
+        .sizeDp(24);
     if (!TextUtils.isEmpty(navItem.getImage())) {
       // "Speaker-Icon" maps to resource name "speaker_icon". A bundled drawable wins; otherwise
       // the icon is fetched from NavigationManager's URL for cacheKey.
@@ -101,7 +101,7 @@ public class ViewHolder365 extends RecyclerView.ViewHolder {
       if (creator == null) {
         creator = Picasso.with(context).load(NavigationManager.getInstance().getIconUrl(cacheKey, navItem));
       }
-      creator.b(drawable).into(view);
+      creator.error(drawable).into(view);
     } else {
       view.setImageDrawable(drawable);
     }

@@ -1,9 +1,9 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.video;
 
 import a2z.Mobile.BaseMultiEvent.rewrite.common.adapter.BaseRecyclerAdapter;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.local.Strings;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.MediaLibrary;
 import a2z.Mobile.BaseMultiEvent.utils.TimeUtils;
+import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentFactory;
 import a2z.Mobile.Event5208.R;
 
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +66,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
         MediaLibrary mediaLibrary = (MediaLibrary) items.get(position);
 
         // Produces uploader, a bullet, the views label, and the view count, e.g. "Ann • views 12".
-        String videoUploader = String.format("%s \u2022 %s %s", mediaLibrary.getUploader(), Strings.from(holder.itemView.getContext()).get(6490), mediaLibrary.getViews());
+        String videoUploader = String.format("%s \u2022 %s %s", mediaLibrary.getUploader(), FragmentFactory.getString(6490), mediaLibrary.getViews());
         String videoImageUrl = String.format(thumbnailUrlFormat, mediaLibrary.getId());
 
         holder.videoTitle.setText(mediaLibrary.getTitle());

@@ -6,8 +6,8 @@ import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.AbsDrawerActivity;
 import a2z.Mobile.Event5208.R;
 
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * Drawer screen that hosts a single video list fragment.
@@ -35,15 +35,15 @@ public class VideoListActivity extends AbsDrawerActivity {
         }
 
         // A fragment is created on every onCreate but is only added when none is present.
-        VideoListFragment fragment = VideoListFragment.newInstance(getChirpeEvent());
+        VideoListFragment fragment = VideoListFragment.newInstance(getEventKey());
 
-        j fm = c_();
-        o transaction = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         // After recreation the restored fragment is found by tag, so a second copy is not added.
-        if (fm.a("video_list_fragment") == null) {
-            transaction.b(R.id.parent_coordinator, fragment, "video_list_fragment");
-            transaction.c();
+        if (fm.findFragmentByTag("video_list_fragment") == null) {
+            transaction.replace(R.id.parent_coordinator, fragment, "video_list_fragment");
+            transaction.commit();
         }
 
     }

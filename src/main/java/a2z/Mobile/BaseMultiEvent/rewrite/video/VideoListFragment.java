@@ -6,8 +6,8 @@ import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsLogger;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.fragment.BaseMvpFragment;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.mvp.PresenterProvider;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.ApiClientProvider;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.local.Strings;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.MediaLibrary;
+import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentFactory;
 import a2z.Mobile.Event5208.R;
 
 import android.content.ActivityNotFoundException;
@@ -34,6 +34,8 @@ import butterknife.Unbinder;
 
 import java.io.IOException;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Lists the event's videos, filters them from the search box and opens a clicked video in an
@@ -105,7 +107,7 @@ public class VideoListFragment extends BaseMvpFragment<VideoListPresenter, Video
 
         MenuItem item = menu.findItem(R.id.action_search);
         searchView = (SearchView) MenuItemCompat.getActionView(item);
-        searchView.setQueryHint(Strings.from(getContext()).get(6243));
+        searchView.setQueryHint(FragmentFactory.getString(6243));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
@@ -182,9 +184,9 @@ public class VideoListFragment extends BaseMvpFragment<VideoListPresenter, Video
             String chirpeEvent = getArguments().getString("chirpeevent");
 
             try {
-                return new VideoListPresenterFactory(ApiClientProvider.of(getActivity()).getDatabase(chirpeEvent));
+                return new VideoListPresenterFactory(ApiClientProvider.getInstance(getActivity()).getClient(chirpeEvent));
             } catch (IOException e) {
-                c.a.a_2.d(e);
+                Timber.e(e);
             }
         }
         return null;

@@ -5,12 +5,13 @@ import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsLogger;
 import a2z.Mobile.BaseMultiEvent.rewrite.analytics.AnalyticsTracker;
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.AbsDrawerActivity;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.A2zXMLRootAdNode;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.store.AdsRepository;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.store.AppDataStore;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AdsRepository;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.web.nativepage.NativeContentPageActivity;
 import a2z.Mobile.BaseMultiEvent.utils.IntentResolver;
 import a2z.Mobile.BaseMultiEvent.utils.NetworkUtils;
 import a2z.Mobile.BaseMultiEvent.utils.StringUtils;
+import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentFactory;
 import a2z.Mobile.Event5208.R;
 
 import android.Manifest;
@@ -46,8 +47,11 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.d;
-import b.s;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
+
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.IOException;
@@ -273,8 +277,8 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
 
-                Snackbar.make(parentCoordinatorLayout, getLabel(6472), Snackbar.LENGTH_INDEFINITE)
-                        .setAction(getLabel(6474),
+                Snackbar.make(parentCoordinatorLayout, FragmentFactory.getString(6472), Snackbar.LENGTH_INDEFINITE)
+                        .setAction(FragmentFactory.getString(6474),
                                 this::requestStoragePermission)
                         .setActionTextColor(AppDataStore.getInstance().getColor("ThemeColor"))
                         .show();
@@ -397,8 +401,8 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
                 if (TextUtils.isEmpty(title) && getSupportActionBar() != null) {
                     getSupportActionBar().setTitle(R.string.loading_text);
                     if (!URLUtil.isFileUrl(url)) {
-                        getToolbar().setSubtitleTextAppearance(BaseWebActivity.this, R.style.ToolBarSubtitleURL);
-                        getToolbar().setSubtitle(StringUtils.truncate(url, 50));
+                        parentToolbar.setSubtitleTextAppearance(BaseWebActivity.this, R.style.ToolBarSubtitleURL);
+                        parentToolbar.setSubtitle(StringUtils.truncate(url, 50));
                     }
                 }
 
@@ -438,8 +442,8 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
                             }
                         }
                     } catch (URISyntaxException e) {
-                        c.a.a_2.d(e);
-                        Toast.makeText(BaseWebActivity.this, getLabel(6058), Toast.LENGTH_LONG).show();
+                        Timber.e(e);
+                        Toast.makeText(BaseWebActivity.this, FragmentFactory.getString(6058), Toast.LENGTH_LONG).show();
                     }
                     return true;
                 }
@@ -489,13 +493,13 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
 
                 if(!secondCopy.exists()) {
                     try {
-                        try (final s source = b.l.a(file);
-                             final d sink =
-                                     b.l.a(b.l.b(secondCopy))) {
-                            sink.a(source);
+                        try (final Source source = Okio.source(file);
+                             final BufferedSink sink =
+                                     Okio.buffer(Okio.sink(secondCopy))) {
+                            sink.writeAll(source);
                         }
                     } catch (IOException e) {
-                        c.a.a_2.d(e);
+                        Timber.e(e);
                     }
                 }
 
@@ -504,7 +508,7 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    c.a.a_2.d(e);
+                    Timber.e(e);
                     Toast.makeText(BaseWebActivity.this, "\uD83D\uDE11 \uD83D\uDE11", Toast.LENGTH_LONG).show();
 
                 }
@@ -523,7 +527,7 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
             startActivity(intent);
             overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
         } catch (ActivityNotFoundException e) {
-            c.a.a_2.d(e);
+            Timber.e(e);
             Toast.makeText(BaseWebActivity.this, "\uD83D\uDE11 \uD83D\uDE11", Toast.LENGTH_LONG).show();
         }
     }
@@ -536,8 +540,8 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
             // this thread waiting for the user's response! After the user
             // sees the explanation, try again to request the permission.
 
-            Snackbar.make(parentCoordinatorLayout, getLabel(6472), Snackbar.LENGTH_INDEFINITE)
-                    .setAction(getLabel(6474),
+            Snackbar.make(parentCoordinatorLayout, FragmentFactory.getString(6472), Snackbar.LENGTH_INDEFINITE)
+                    .setAction(FragmentFactory.getString(6474),
                             this::retryPermissionRequest)
                     .setActionTextColor(AppDataStore.getInstance().getColor("ThemeColor"))
                     .show();
@@ -564,14 +568,14 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
                 openPdf(pdfLink);
             } else {
 
-                Snackbar.make(parentCoordinatorLayout, getLabel(6473), Snackbar.LENGTH_LONG).setAction(
-                        getLabel(6519), this::retryPdfOpen).setActionTextColor(Color.WHITE).show();
+                Snackbar.make(parentCoordinatorLayout, FragmentFactory.getString(6473), Snackbar.LENGTH_LONG).setAction(
+                        FragmentFactory.getString(6519), this::retryPdfOpen).setActionTextColor(Color.WHITE).show();
             }
         }else if(requestCode == 1313){
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startDownloadManager();
             } else {
-                Toast.makeText(BaseWebActivity.this, getLabel(6473), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseWebActivity.this, FragmentFactory.getString(6473), Toast.LENGTH_SHORT).show();
                 finish();
             }
         }else{

@@ -10,10 +10,14 @@ import a2z.Mobile.BaseMultiEvent.utils.RxUtils;
 import android.os.Bundle;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.UnknownHostException;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Presents the buzz list for one event, counting items across emissions so completion can tell
@@ -26,8 +30,8 @@ class BuzzListPresenter implements BuzzListContract.Presenter
 	private String eventId;
 	private int buzzCount;
 	private final A2ZExpoService expoService;
-	private io.reactivex.b.a_2 disposables;
-	private l<ExpoResponse<List<Buzz>>> buzzObservable;
+	private CompositeDisposable disposables;
+	private Observable<ExpoResponse<List<Buzz>>> buzzObservable;
 	private Database userCache;
 
 	BuzzListPresenter(String eventId, A2ZExpoService expoService, Database userCache)
@@ -35,13 +39,13 @@ class BuzzListPresenter implements BuzzListContract.Presenter
 		this.eventId = eventId;
 		this.expoService = expoService;
 		//ensure this observable "replays" its last result from the hot, connectable observable
-		buzzObservable = expoService.getBuzzForEventRx(eventId).replay().b();
-		disposables = RxUtils.prepareComposite(disposables);
+		buzzObservable = expoService.getBuzzForEventRx(eventId).replay().autoConnect();
+		disposables = RxUtils.renew(disposables);
 		this.userCache = userCache;
 	}
 
 	@Override
-	public void attachView(BuzzListContract.View2 view, Bundle savedInstanceState)
+	public void attach(BuzzListContract.View2 view, Bundle savedInstanceState)
 	{
 		this.view = view;
 		loadBuzz(false);
@@ -56,16 +60,16 @@ class BuzzListPresenter implements BuzzListContract.Presenter
 			// instead of the cached result.
 			buzzObservable = null;
 			//ensure this observable "replays" its last result from the hot, connectable observable
-			buzzObservable = expoService.getBuzzForEventRx(eventId).replay().b();
+			buzzObservable = expoService.getBuzzForEventRx(eventId).replay().autoConnect();
 		}
 		// The count restarts on every load, so showEmpty only reflects the current load.
 		resetBuzzCount();
 		if (view != null) view.showLoading(true);
 		// Work runs on a background scheduler and results come back on the main thread before
 		// touching the view.
-		disposables.a(
+		disposables.add(
 				buzzObservable
-						.subscribeOn(io.reactivex.h.a_2.b())
+						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(
 								this::onBuzzLoaded,
@@ -96,7 +100,7 @@ class BuzzListPresenter implements BuzzListContract.Presenter
 
 	private void onError(Throwable throwable) throws Exception
 	{
-		c.a.a_2.d(throwable);
+		Timber.e(throwable);
 		if (view != null)
 		{
 			view.showLoading(false);
@@ -133,7 +137,7 @@ class BuzzListPresenter implements BuzzListContract.Presenter
 	}
 
 	@Override
-	public void detachView()
+	public void detach()
 	{
 
 	}

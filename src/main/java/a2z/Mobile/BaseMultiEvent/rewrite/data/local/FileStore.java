@@ -5,8 +5,9 @@ import a2z.Mobile.BaseMultiEvent.A2zApplication;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import b.l;
-import b.s;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,6 +16,7 @@ import java.util.Scanner;
 
 import okhttp3.Request;
 import okhttp3.Response;
+import timber.log.Timber;
 
 /**
  * A way to manage files for an event, be it making directories for an event or just accessing the event files
@@ -87,7 +89,7 @@ public class FileStore
 		}
 		catch (IOException e)
 		{
-			c.a.a_2.d(e);
+			Timber.e(e);
 		}
 		return toReturn;
 	}
@@ -102,13 +104,13 @@ public class FileStore
 		File dir = new File(context.getFilesDir(), id);
 		File actualFile = new File(dir, file);
 		try (
-				b.d writer = l.a(l.b(actualFile)))
+				BufferedSink writer = Okio.buffer(Okio.sink(actualFile)))
 		{
-			writer.b(contents);
+			writer.writeUtf8(contents);
 		}
 		catch (IOException e)
 		{
-			c.a.a_2.d(e);
+			Timber.e(e);
 		}
 		return actualFile.toURI();
 	}
@@ -117,10 +119,10 @@ public class FileStore
 	public void copyFile(File source, File destination) throws IOException
 	{
 
-		try (s reader = l.a(source);
-				b.d writer = l.a(l.b(destination)))
+		try (Source reader = Okio.source(source);
+				BufferedSink writer = Okio.buffer(Okio.sink(destination)))
 		{
-			writer.a(reader);
+			writer.writeAll(reader);
 		}
 	}
 
@@ -134,16 +136,16 @@ public class FileStore
 			// Only a successful response is written; any IOException is logged and yields false.
 			if (response.isSuccessful())
 			{
-				try (b.d sink = l.a(l.b(to)))
+				try (BufferedSink sink = Okio.buffer(Okio.sink(to)))
 				{
-					sink.a(response.body().source());
+					sink.writeAll(response.body().source());
 				}
 				toReturn = true;
 			}
 		}
 		catch (IOException e)
 		{
-			c.a.a_2.d(e);
+			Timber.e(e);
 		}
 		return toReturn;
 	}

@@ -5,11 +5,11 @@ import a2z.Mobile.BaseMultiEvent.utils.v2.storage.Event
 
 class EventRepository constructor(inject: ServiceLocator) {
 
-    private val localStorage = inject.getLocalStorage()
+    private val localStorage = inject.localStorage()
 
 
     fun getCurrentEvent(): Event {
-        return localStorage.getCurrentEvent()
+        return localStorage.currentEvent
     }
 
     companion object {
@@ -17,6 +17,6 @@ class EventRepository constructor(inject: ServiceLocator) {
          * Created on first access from the shared ServiceLocator, so every caller reads the same
          * local storage.
          */
-        val INSTANCE: EventRepository by lazy { EventRepository(ServiceLocator.instance) }
+        val INSTANCE: EventRepository by lazy { EventRepository(ServiceLocator.instance()) }
     }
 }

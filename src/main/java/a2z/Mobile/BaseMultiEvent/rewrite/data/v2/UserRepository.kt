@@ -4,9 +4,9 @@ import a2z.Mobile.Event5208.R
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.AuthInterceptor
 import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentFactory
-import a2z.Mobile.BaseMultiEvent.utils.v2.model.Appointment
-import a2z.Mobile.BaseMultiEvent.utils.v2.model.LocalStorage
-import a2z.Mobile.BaseMultiEvent.utils.v2.model.User
+import a2z.Mobile.BaseMultiEvent.utils.v2.storage.Appointment
+import a2z.Mobile.BaseMultiEvent.utils.v2.storage.LocalStorage
+import a2z.Mobile.BaseMultiEvent.utils.v2.storage.User
 
 import android.content.SharedPreferences
 
@@ -33,7 +33,7 @@ class UserRepository(val inject: ServiceLocator) {
          * A single instance is created lazily on first use, and the HTTP client is built at that
          * point.
          */
-        val INSTANCE: UserRepository by lazy { UserRepository(ServiceLocator.getInstance()) }
+        val INSTANCE: UserRepository by lazy { UserRepository(ServiceLocator.instance()) }
 
         /**
          * Expressed in milliseconds: 1000 * 60 * 5 = 300000.
@@ -86,7 +86,7 @@ class UserRepository(val inject: ServiceLocator) {
         get() = SimpleDateFormat(API_DATE_FORMAT, Locale.getDefault())
 
     fun getCurrentUser(): User {
-        return localStorage.loadUser()
+        return localStorage.currentUser
     }
 
     // Attendee
@@ -127,14 +127,14 @@ class UserRepository(val inject: ServiceLocator) {
     fun logout() = GlobalScope.async {
         // Any pending local changes are flushed before the user is wiped, so they are not lost. If
         // a push fails, that data is still discarded.
-        if (getCurrentUser().isLoggedIn()) {
+        if (getCurrentUser().hasContactId()) {
             updateFavoritedExhibitorsRemotely()
             updateAppointmentsRemotely()
             updateItineraryRemotely()
         }
 
         // Wipe User object
-        localStorage.saveUser(User(contactId = null))
+        localStorage.currentUser = User(contactId = null)
         eventSharedPrefs.edit().remove("contact_id").apply()
 
         return@async true
@@ -143,42 +143,42 @@ class UserRepository(val inject: ServiceLocator) {
     fun getItinerarySessionIds(): Deferred<Set<Int>> = GlobalScope.async {
         // Local changes are pushed before the fetch. A remote result that is merged in therefore
         // already reflects those changes.
-        if (getCurrentUser().isLoggedIn() && needsRefreshing(getCurrentUser().lastSeshItLastFetchDate)) {
+        if (getCurrentUser().hasContactId() && needsRefreshing(getCurrentUser().lastItineraryFetch)) {
             // fetch remote updates first if they exist
             updateItineraryRemotely()
             fetchRemoteItinerarySessionIds()
         }
 
-        getCurrentUser().itinerarySessions
+        getCurrentUser().itinerarySessionIds
     }
 
     fun getAppointments(): Deferred<List<Appointment>> = GlobalScope.async {
-        if (getCurrentUser().isLoggedIn() && needsRefreshing(getCurrentUser().lastAppointmentFetchDate)){
+        if (getCurrentUser().hasContactId() && needsRefreshing(getCurrentUser().lastAppointmentFetch)){
             // fetch remote updates first if they exist
             updateAppointmentsRemotely()
             fetchRemoteAppointments()
         }
 
-        getCurrentUser().userAppointments.values.toList()
+        getCurrentUser().appointments.values.toList()
     }
 
     fun getFavoritedExhibitors(): Deferred<Set<Int>> = GlobalScope.async {
-        if (getCurrentUser().isLoggedIn() && needsRefreshing(getCurrentUser().lastExhboothPlanFetchDate)) {
+        if (getCurrentUser().hasContactId() && needsRefreshing(getCurrentUser().lastFavoritedExhibitorsFetch)) {
             // fetch remote updates first if they exist
             updateFavoritedExhibitorsRemotely()
             fetchRemoteFavoritedExhibitors()
         }
 
-        getCurrentUser().favoritedExhibitorIds
+        getCurrentUser().favoritedExhibitors
     }
 
     fun getRegisteredSessionIds(): Deferred<Set<Int>> = GlobalScope.async {
-        if (getCurrentUser().isLoggedIn() && needsRefreshing(getCurrentUser().lastSeshRegFetchDate)) {
+        if (getCurrentUser().hasContactId() && needsRefreshing(getCurrentUser().lastRegisteredSessionsFetch)) {
             // registered sessions are only fetched, never pushed
             fetchRemoteRegisteredSessionIds()
         }
 
-        getCurrentUser().registeredSessions
+        getCurrentUser().registeredSessionIds
     }
 
     /**
@@ -186,16 +186,16 @@ class UserRepository(val inject: ServiceLocator) {
      * push leaves the entry in itineraries, and the next push retries it.
      */
     fun updateItinerary(sessionId: Int, selected: Boolean): Deferred<Boolean> {
-        val itineraries = getCurrentUser().itineraries.toMutableMap()
+        val itineraries = getCurrentUser().itineraryModifications.toMutableMap()
         itineraries[sessionId] = selected
 
-        val itinerarySessions = getCurrentUser().itinerarySessions.toMutableSet()
+        val itinerarySessions = getCurrentUser().itinerarySessionIds.toMutableSet()
         if (selected) itinerarySessions.add(sessionId) else itinerarySessions.remove(sessionId)
         // itineraries records the pending true/false change for each session. itinerarySessions is
         // the resulting selection.
-        localStorage.saveUser(getCurrentUser().copy(itineraries = itineraries, itinerarySessions = itinerarySessions))
+        localStorage.currentUser = getCurrentUser().copy(itineraryModifications = itineraries, itinerarySessionIds = itinerarySessions)
 
-        return if (getCurrentUser().isLoggedIn()) {
+        return if (getCurrentUser().hasContactId()) {
             GlobalScope.async { updateItineraryRemotely() }
         } else {
             // Not logged in: the change stays local
@@ -204,13 +204,13 @@ class UserRepository(val inject: ServiceLocator) {
     }
 
     fun updateFavoritedExhibitor(exhibitorId: Int, favorited: Boolean): Deferred<Boolean> {
-        val favoritedMap = getCurrentUser().favoritedExhibitors.toMutableMap()
-        val favoritedExhibitors = getCurrentUser().favoritedExhibitorIds.toMutableSet()
+        val favoritedMap = getCurrentUser().exhibitorModifications.toMutableMap()
+        val favoritedExhibitors = getCurrentUser().favoritedExhibitors.toMutableSet()
         favoritedMap[exhibitorId] = favorited
         if (favorited) favoritedExhibitors.add(exhibitorId) else favoritedExhibitors.remove(exhibitorId)
-        localStorage.saveUser(getCurrentUser().copy(favoritedExhibitors = favoritedMap, favoritedExhibitorIds = favoritedExhibitors))
+        localStorage.currentUser = getCurrentUser().copy(exhibitorModifications = favoritedMap, favoritedExhibitors = favoritedExhibitors)
 
-        return if (getCurrentUser().isLoggedIn()) {
+        return if (getCurrentUser().hasContactId()) {
             GlobalScope.async { updateFavoritedExhibitorsRemotely() }
         } else {
             // Not logged in: the change stays local
@@ -224,19 +224,19 @@ class UserRepository(val inject: ServiceLocator) {
     fun updateVisitedExhibitor(exhibitorId: Int, visited: Boolean) {
         val visitedExhibitors = getCurrentUser().visitedExhibitors.toMutableSet()
         if (visited) visitedExhibitors.add(exhibitorId) else visitedExhibitors.remove(exhibitorId)
-        localStorage.saveUser(getCurrentUser().copy(visitedExhibitors = visitedExhibitors))
+        localStorage.currentUser = getCurrentUser().copy(visitedExhibitors = visitedExhibitors)
     }
 
     fun saveAppointment(appointment: Appointment): Deferred<Boolean> {
-        val userAppointmentsMap = getCurrentUser().userAppointments.toMutableMap()
-        userAppointmentsMap[appointment.appointmentId] = appointment
+        val userAppointmentsMap = getCurrentUser().appointments.toMutableMap()
+        userAppointmentsMap[appointment.id] = appointment
 
         // usersAppointments holds the ids whose changes still need to be pushed to the server.
-        val appointmentIds = getCurrentUser().usersAppointments.toMutableSet()
-        appointmentIds.add(appointment.appointmentId)
-        localStorage.saveUser(getCurrentUser().copy(userAppointments = userAppointmentsMap, usersAppointments = appointmentIds))
+        val appointmentIds = getCurrentUser().appointmentModifications.toMutableSet()
+        appointmentIds.add(appointment.id)
+        localStorage.currentUser = getCurrentUser().copy(appointments = userAppointmentsMap, appointmentModifications = appointmentIds)
 
-        return if (getCurrentUser().isLoggedIn()) {
+        return if (getCurrentUser().hasContactId()) {
             GlobalScope.async { updateAppointmentsRemotely() }
         } else {
             // Not logged in: the change stays local
@@ -250,23 +250,23 @@ class UserRepository(val inject: ServiceLocator) {
     private suspend fun finalizeLogin(response: StandardResponse<Int>): String? {
         // A null result means success. Any other result is a message for the user. A contact id of
         // 0 means the credentials were rejected, as opposed to a network failure.
-        if (response.value == null || !response.success) return FragmentFactory.resourceString(R.string.generic_network_error)
+        if (response.value == null || !response.success) return FragmentFactory.getResourceString(R.string.generic_network_error)
 
         val contactId = response.value
-        if (contactId == 0) return FragmentFactory.localizedString(6529)
+        if (contactId == 0) return FragmentFactory.getString(6529)
 
         val attendeeResponse = expoServiceApi.getContactDetails(sessionId, contactId).await()
         val contactDetails = attendeeResponse.value
-        if (!attendeeResponse.success || contactDetails == null) return FragmentFactory.resourceString(R.string.generic_network_error)
+        if (!attendeeResponse.success || contactDetails == null) return FragmentFactory.getResourceString(R.string.generic_network_error)
 
         // The contact id is stored in preferences as well as in the User object. logout removes
         // both.
         eventSharedPrefs.edit().putString("contact_id", contactDetails.getContactID()).apply()
-        localStorage.saveUser(getCurrentUser().copy(contactId = contactId,
-            contactPrefix = contactDetails.getContactPrefix(),
-            contactFname = contactDetails.getContactFName(),
-            contactLname = contactDetails.getContactLName(),
-            contactSuffix = contactDetails.getContactSuffix()))
+        localStorage.currentUser = getCurrentUser().copy(contactId = contactId,
+            prefix = contactDetails.getContactPrefix(),
+            firstName = contactDetails.getContactFName(),
+            lastName = contactDetails.getContactLName(),
+            suffix = contactDetails.getContactSuffix())
 
         // Fetch initial remote data
         getAppointments().await()
@@ -281,13 +281,13 @@ class UserRepository(val inject: ServiceLocator) {
         // Each fetch asserts non-null on contactId. The callers reach these fetches only after
         // isLoggedIn() has been checked, or just after login has stored the contact id.
         val response = expoServiceApi.getExpoPlan(sessionId, externalEventId, getCurrentUser().contactId!!).await()
-        val favoritedExhibitors = getCurrentUser().favoritedExhibitorIds.toMutableSet()
+        val favoritedExhibitors = getCurrentUser().favoritedExhibitors.toMutableSet()
         // This only adds booth ids. An exhibitor that is missing remotely still stays favorited
         // locally.
         favoritedExhibitors.addAll(response.value?.map { it.getBoothID() }?.toSet() ?: setOf())
-        localStorage.saveUser(getCurrentUser().copy(
-            favoritedExhibitorIds = favoritedExhibitors,
-            lastExhboothPlanFetchDate = Date().time))
+        localStorage.currentUser = getCurrentUser().copy(
+            favoritedExhibitors = favoritedExhibitors,
+            lastFavoritedExhibitorsFetch = Date().time)
     }
 
     private suspend fun fetchRemoteRegisteredSessionIds() {
@@ -295,25 +295,25 @@ class UserRepository(val inject: ServiceLocator) {
         // Unlike the other fetches, this replaces the local set outright, because registered
         // sessions are never changed locally.
         val registeredSessions = response.value?.map { it.getSessionID() }?.toSet() ?: setOf()
-        localStorage.saveUser(getCurrentUser().copy(registeredSessions = registeredSessions, lastSeshRegFetchDate = Date().time))
+        localStorage.currentUser = getCurrentUser().copy(registeredSessionIds = registeredSessions, lastRegisteredSessionsFetch = Date().time)
     }
 
     private suspend fun fetchRemoteItinerarySessionIds() {
         val response = expoServiceApi.getItinerary(sessionId, externalEventId, getCurrentUser().contactId!!).await()
         // The result is a union with the local set, so a fetch only adds sessions and never
         // removes one that is stored locally.
-        val itinerarySessions = getCurrentUser().itinerarySessions.union(response.value?.map { it.getSessionID() } ?: setOf())
-        localStorage.saveUser(getCurrentUser().copy(itinerarySessions = itinerarySessions, lastSeshItLastFetchDate = Date().time))
+        val itinerarySessions = getCurrentUser().itinerarySessionIds.union(response.value?.map { it.getSessionID() } ?: setOf())
+        localStorage.currentUser = getCurrentUser().copy(itinerarySessionIds = itinerarySessions, lastItineraryFetch = Date().time)
     }
 
     private suspend fun fetchRemoteAppointments() {
         val response = expoServiceApi.getAppointments(sessionId, deviceId, externalEventId, getCurrentUser().contactId!!).await()
-        val userAppointmentsMap = getCurrentUser().userAppointments.toMutableMap()
+        val userAppointmentsMap = getCurrentUser().appointments.toMutableMap()
         response.value?.forEach {
             userAppointmentsMap[it.getID()] = renderAppointmentFromApi(it)
         }
 
-        localStorage.saveUser(getCurrentUser().copy(userAppointments = userAppointmentsMap, lastAppointmentFetchDate = Date().time))
+        localStorage.currentUser = getCurrentUser().copy(appointments = userAppointmentsMap, lastAppointmentFetch = Date().time)
     }
 
     private fun renderAppointmentFromApi(appointment: ApiAppointment): Appointment {
@@ -327,7 +327,7 @@ class UserRepository(val inject: ServiceLocator) {
                 appointment.getRecipient()
             } else {
                 if (appointment.getSenderID() == getCurrentUser().contactId && appointment.getTitle() != null) {
-                    "Personal Appointment"
+                    appointment.getTitle()
                 } else {
                     "Personal Appointment"
                 }
@@ -349,16 +349,16 @@ class UserRepository(val inject: ServiceLocator) {
 
     // method is called in background thread
     private suspend fun updateFavoritedExhibitorsRemotely(): Boolean {
-        val favoritedExhData = getCurrentUser().favoritedExhibitors
+        val favoritedExhData = getCurrentUser().exhibitorModifications
         val updatedIds = mutableSetOf<Int>()
 
         favoritedExhData.entries.forEach {
             val response = if (it.value) {
-                // The exhibitor calls use localStorage.eventId(), while the other calls use
+                // The exhibitor calls use localStorage.currentEventId, while the other calls use
                 // externalEventId.
-                expoServiceApi.addToExpoPlan(sessionId, localStorage.eventId(), getCurrentUser().contactId!!, it.key).await()
+                expoServiceApi.addToExpoPlan(sessionId, localStorage.currentEventId, getCurrentUser().contactId!!, it.key).await()
             } else {
-                expoServiceApi.removeFromExpoPlan(sessionId, localStorage.eventId(), getCurrentUser().contactId!!, it.key).await()
+                expoServiceApi.removeFromExpoPlan(sessionId, localStorage.currentEventId, getCurrentUser().contactId!!, it.key).await()
             }
             if (response.success) updatedIds.add(it.key)
         }
@@ -366,7 +366,7 @@ class UserRepository(val inject: ServiceLocator) {
         // An entry stays pending only when its request failed. If the map is empty, nothing is
         // waiting to be pushed, and that is what the Boolean result reports.
         val remainingFavoriteExhData = favoritedExhData.filterKeys { !updatedIds.contains(it) }
-        localStorage.saveUser(getCurrentUser().copy(favoritedExhibitors = remainingFavoriteExhData))
+        localStorage.currentUser = getCurrentUser().copy(exhibitorModifications = remainingFavoriteExhData)
         return remainingFavoriteExhData.isEmpty()
     }
 
@@ -374,19 +374,19 @@ class UserRepository(val inject: ServiceLocator) {
     private suspend fun updateAppointmentsRemotely(): Boolean {
         // This holds only ids that have a stored appointment. An id in usersAppointments with no
         // entry in userAppointments is dropped here and is not retried.
-        val updatedApptIds = getCurrentUser().usersAppointments.mapNotNull { getCurrentUser().userAppointments[it] }
+        val updatedApptIds = getCurrentUser().appointmentModifications.mapNotNull { getCurrentUser().appointments[it] }
         val savedIds = mutableSetOf<Int>()
-        val userAppointmentsMap = getCurrentUser().userAppointments.toMutableMap()
+        val userAppointmentsMap = getCurrentUser().appointments.toMutableMap()
         // The pending set is cleared before any request is sent, so entries that get through drop
         // out. Ids that fail are written back into the set at the end of this method.
-        localStorage.saveUser(getCurrentUser().copy(usersAppointments = setOf()))
+        localStorage.currentUser = getCurrentUser().copy(appointmentModifications = setOf())
         updatedApptIds.forEach {
             val request = AppointmentRequest(
                 typeCode = it.typeCode,
                 startTime = dateParser.format(it.startTime),
                 endTime = dateParser.format(it.endTime),
                 recipientId = it.boothId?.toString() ?: "-1",
-                id = if (it.appointmentId > 0) it.appointmentId.toString() else "-1",
+                id = if (it.id > 0) it.id.toString() else "-1",
                 message = it.message ?: "",
                 notes = it.notes ?: "",
                 title = it.title ?: "",
@@ -399,20 +399,20 @@ class UserRepository(val inject: ServiceLocator) {
                 // id turns into a server id. The entry under the old key is removed and the entry
                 // is stored again under the id the server returned.
                 val savedAppointment = response.value!!
-                savedIds.add(it.appointmentId)
-                userAppointmentsMap.remove(it.appointmentId)
+                savedIds.add(it.id)
+                userAppointmentsMap.remove(it.id)
                 userAppointmentsMap[savedAppointment.getID()] = renderAppointmentFromApi(savedAppointment)
             }
         }
 
-        val remainingApptIds = updatedApptIds.filter { !savedIds.contains(it.appointmentId) }.map { it.appointmentId }.toSet()
-        localStorage.saveUser(getCurrentUser().copy(usersAppointments = remainingApptIds, userAppointments = userAppointmentsMap))
+        val remainingApptIds = updatedApptIds.filter { !savedIds.contains(it.id) }.map { it.id }.toSet()
+        localStorage.currentUser = getCurrentUser().copy(appointmentModifications = remainingApptIds, appointments = userAppointmentsMap)
         return remainingApptIds.isEmpty()
     }
 
     // method is called in background thread
     private suspend fun updateItineraryRemotely(): Boolean {
-        val favoritedSessions = getCurrentUser().itineraries
+        val favoritedSessions = getCurrentUser().itineraryModifications
         val savedItineraries = mutableSetOf<Int>()
 
         favoritedSessions.entries.forEach {
@@ -427,7 +427,7 @@ class UserRepository(val inject: ServiceLocator) {
         // Entries the server accepted are dropped from itineraries, which works as a queue of
         // pending changes. itinerarySessions still holds the user's current selection.
         val remainingFavoritedSessions = favoritedSessions.filterKeys { !savedItineraries.contains(it) }
-        localStorage.saveUser(getCurrentUser().copy(itineraries = remainingFavoritedSessions))
+        localStorage.currentUser = getCurrentUser().copy(itineraryModifications = remainingFavoritedSessions)
         return remainingFavoritedSessions.isEmpty()
     }
 

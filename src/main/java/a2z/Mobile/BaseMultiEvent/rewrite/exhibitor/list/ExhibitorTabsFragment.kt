@@ -21,8 +21,8 @@ import kotlinx.android.synthetic.main.fragment_tab_pager.*
 
 class ExhibitorTabsFragment : Fragment() {
 
-    private val analyticsTracker = ServiceLocator.instance.getAnalyticsLogger()
-    private val eventLogger = ServiceLocator.instance.getAnalyticsTracker()
+    private val analyticsTracker = ServiceLocator.instance().analyticsLogger()
+    private val eventLogger = ServiceLocator.instance().analyticsTracker()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
@@ -47,7 +47,7 @@ class ExhibitorTabsFragment : Fragment() {
         })
         // Must run after the adapter is set so the tabs take their titles from getPageTitle.
         tabLayout.setupWithViewPager(viewPager)
-        tabLayout.setBackgroundColor(ServiceLocator.instance.getThemeColor())
+        tabLayout.setBackgroundColor(ServiceLocator.instance().accentColor())
 
 
     }
@@ -58,7 +58,7 @@ class ExhibitorTabsFragment : Fragment() {
         val exhibitorListScreenHit = if (currentIndex == 0) "ExhibitorList" else "ProductCategoryList"
 
         // True when one of the two list screens is already the current screen
-        val alreadyOpened = ServiceLocator.instance.getAnalyticsLogger().getCurrentScreen()?.let { s ->
+        val alreadyOpened = ServiceLocator.instance().analyticsLogger().getCurrentScreen()?.let { s ->
             when (s) {
                 "ExhibitorList", "ProductCategoryList" -> true
                 else -> false
@@ -67,20 +67,20 @@ class ExhibitorTabsFragment : Fragment() {
         // Must follow the alreadyOpened check, since setScreen changes what getCurrentScreen
         // returns.
         analyticsTracker.setScreen(exhibitorListScreenHit)
-        val exhibitorEvent = AnalyticsEvent.newBuilder()
-                .setAction("Load")
-                .setLabel(exhibitorListScreenHit)
-                .setCategory(exhibitorListScreenHit)
+        val exhibitorEvent = AnalyticsEvent.builder()
+                .action("Load")
+                .label(exhibitorListScreenHit)
+                .category(exhibitorListScreenHit)
 
         // The passed-in referrer is used only on first entry; a tab switch while a list screen is
         // current records the other tab as referrer.
         if (getArgument<String>(this, "referrer") != null && !alreadyOpened) {
-            exhibitorEvent.setReferrer(getArgument<String>(this, "referrer"))
+            exhibitorEvent.referrer(getArgument<String>(this, "referrer"))
         } else {
-            exhibitorEvent.setReferrer(if (currentIndex == 0) "ProductCategoryList" else "ExhibitorList")
+            exhibitorEvent.referrer(if (currentIndex == 0) "ProductCategoryList" else "ExhibitorList")
         }
 
-        analyticsTracker.logEvent(exhibitorEvent.build())
+        analyticsTracker.log(exhibitorEvent.build())
 
 
         /** Hit our Analytics **/
@@ -88,7 +88,7 @@ class ExhibitorTabsFragment : Fragment() {
         val productCategoryName = "PRODUCTCATEGORYLIST"
         // Names are chosen by tab index; the third and last arguments stay fixed whichever tab is
         // shown.
-        eventLogger.trackEvent("", if (currentIndex == 0) exhibitorListName else productCategoryName, productCategoryName, 0, 0, 0, exhibitorListName)
+        eventLogger.track("", if (currentIndex == 0) exhibitorListName else productCategoryName, productCategoryName, 0, 0, 0, exhibitorListName)
     }
 
     override fun onDestroyView() {
@@ -108,9 +108,9 @@ class ExhibitorTabsFragment : Fragment() {
 
         override fun getPageTitle(position: Int): CharSequence {
             return if (position == 0)
-                FragmentFactory.toDisplay(6000)
+                FragmentFactory.getString(6000)
             else
-                FragmentFactory.toDisplay(6001)
+                FragmentFactory.getString(6001)
         }
 
         override fun getCount(): Int {

@@ -5,18 +5,18 @@ import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentFactory
 import a2z.Mobile.Event5208.R
 
-import android.arch.lifecycle.m
-import android.arch.lifecycle.r
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.ViewModel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-class LoginViewModel: r() {
+class LoginViewModel: ViewModel() {
 
-    private val repository: UserRepository = ServiceLocator.get().userRepository
-    val result: m<Pair<Boolean, String>> = m()
+    private val repository: UserRepository = ServiceLocator.instance().userRepository()
+    val result: MutableLiveData<Pair<Boolean, String>> = MutableLiveData()
 
     fun attemptLogin(inputOne: String, inputTwo: String, loginType: String) {
         // Each branch yields a deferred whose awaited value is null on success and an error
@@ -52,13 +52,13 @@ class LoginViewModel: r() {
             val error = request.await()
             if(error == null) {
                 // The current user is read only after a null error.
-                val user = repository.currentUser
+                val user = repository.getCurrentUser()
                 // success
-                val message = "${FragmentFactory.getString(6123)} ${user.name}! ${FragmentFactory.getString(6124)}"
-                result.a(Pair(true, message))
+                val message = "${FragmentFactory.getString(6123)} ${user.getFullName()}! ${FragmentFactory.getString(6124)}"
+                result.value = Pair(true, message)
             } else {
                 // errors contains null for success
-                result.a(Pair(false, error))
+                result.value = Pair(false, error)
             }
         }
     }

@@ -7,14 +7,15 @@ import a2z.Mobile.BaseMultiEvent.components.TextInputComponent
 import a2z.Mobile.BaseMultiEvent.components.TextValidator
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.BaseActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore
+import a2z.Mobile.BaseMultiEvent.utils.NetworkUtils
 import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentFactory
 import a2z.Mobile.BaseMultiEvent.utils.v2.ViewUtils
-import a2z.Mobile.BaseMultiEvent.R.ViewIds
+import a2z.Mobile.BaseMultiEvent.R.id as ViewIds
 import a2z.Mobile.Event5208.R
 
 import android.app.Activity
-import android.arch.lifecycle.n
-import android.arch.lifecycle.t
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -35,8 +36,8 @@ class RegisterActivity: BaseActivity() {
         val context = this
         setContentView(R.layout.activity_register)
 
-        viewModel = t.a(this).a(RegisterViewModel::class.java)
-        viewModel.message.a(this, n {
+        viewModel = ViewModelProviders.of(this).get(RegisterViewModel::class.java)
+        viewModel.message.observe(this, Observer {
             Toast.makeText(this@RegisterActivity, it ?: "", Toast.LENGTH_SHORT).show()
             // Success is detected only by the message containing "Success", case-sensitive. Any
             // other message, including null (shown as an empty toast), hides the progress view so
@@ -52,7 +53,7 @@ class RegisterActivity: BaseActivity() {
 
         // This one theme color tints the toolbar, the submit button and the checked state of the
         // terms checkbox.
-        val color = AppDataStore.get().getInt("ThemeColor")
+        val color = AppDataStore.getInstance().getColor("ThemeColor")
 
         findViewById<Toolbar>(ViewIds.toolbar).setTitleTextColor(
             ContextCompat.getColor(
@@ -72,22 +73,22 @@ class RegisterActivity: BaseActivity() {
         findViewById<TextInputComponent>(ViewIds.passwordTic).setLabel(FragmentFactory.getString(6504))
         findViewById<TextInputComponent>(ViewIds.passwordConfTic).setLabel(FragmentFactory.getString(6505))
 
-        findViewById<TextInputComponent>(ViewIds.fnameTic).setValidator(RequiredValidator(FragmentFactory.getString(6128)))
-        findViewById<TextInputComponent>(ViewIds.lnameTic).setValidator(RequiredValidator(FragmentFactory.getString(6129)))
-        findViewById<TextInputComponent>(ViewIds.emailTic).setValidator(EmailValidator(FragmentFactory.getString(6126)))
-        findViewById<TextInputComponent>(ViewIds.passwordTic).setValidator(RequiredValidator(FragmentFactory.getString(6132)))
+        findViewById<TextInputComponent>(ViewIds.fnameTic).validator = RequiredValidator(FragmentFactory.getString(6128))
+        findViewById<TextInputComponent>(ViewIds.lnameTic).validator = RequiredValidator(FragmentFactory.getString(6129))
+        findViewById<TextInputComponent>(ViewIds.emailTic).validator = EmailValidator(FragmentFactory.getString(6126))
+        findViewById<TextInputComponent>(ViewIds.passwordTic).validator = RequiredValidator(FragmentFactory.getString(6132))
         // The confirmation is compared with the password field's text at validation time, so later
         // edits to the password are taken into account.
-        findViewById<TextInputComponent>(ViewIds.passwordConfTic).setValidator(object: TextValidator {
-            override fun validate(input: String): Boolean {
-                return input == findViewById<TextInputComponent>(ViewIds.passwordTic).getText()
+        findViewById<TextInputComponent>(ViewIds.passwordConfTic).validator = object: TextValidator {
+            override fun isValid(input: String): Boolean {
+                return input == findViewById<TextInputComponent>(ViewIds.passwordTic).text
             }
 
-            override fun getErrorMessage(): String {
+            override fun errorMessage(): String {
                 return FragmentFactory.getString(6134)
             }
 
-        })
+        }
 
         // The first state set that matches wins. The empty set matches every state, so it must
         // stay after the checked entry or checked boxes would also turn blue grey.
@@ -129,7 +130,7 @@ class RegisterActivity: BaseActivity() {
             if(isValid) {
                 // When offline, nothing is submitted and the progress view stays hidden; the
                 // message goes to whichever activity is current, if any.
-                if(A2zApplication.isOnline()) {
+                if(NetworkUtils.isOnline()) {
                     val progressLayout = findViewById<LinearLayout>(ViewIds.progressView)
                     progressLayout.visibility = View.VISIBLE
                     // Only four fields are sent; the confirmation is used only for validation.
@@ -137,16 +138,16 @@ class RegisterActivity: BaseActivity() {
                         RegisterViewModel.SignupRequest(
                             findViewById<TextInputComponent>(
                                 ViewIds.fnameTic
-                            ).getText(),
+                            ).text,
                             findViewById<TextInputComponent>(
                                 ViewIds.lnameTic
-                            ).getText(),
+                            ).text,
                             findViewById<TextInputComponent>(
                                 ViewIds.emailTic
-                            ).getText(),
+                            ).text,
                             findViewById<TextInputComponent>(
                                 ViewIds.passwordTic
-                            ).getText()
+                            ).text
                         )
                     )
                 } else {

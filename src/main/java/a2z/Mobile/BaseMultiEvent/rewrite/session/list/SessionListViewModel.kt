@@ -9,7 +9,7 @@ import a2z.Mobile.BaseMultiEvent.utils.v2.BaseViewModel
 import a2z.Mobile.BaseMultiEvent.utils.v2.StateHolder
 import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentFactory
 import a2z.Mobile.BaseMultiEvent.utils.v2.ViewUtils
-import a2z.Mobile.BaseMultiEvent.utils.v2.appointment.Appointment
+import a2z.Mobile.BaseMultiEvent.utils.v2.storage.Appointment
 import android.text.format.DateUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -101,7 +101,7 @@ class SessionListViewModel : BaseViewModel() {
                 .value(item.code.toString())
                 .build()
         )
-        analyticsTracker.trackEvent("(null)", if (!item.isSelected) "ADDTOITINERARY" else "REMOVEFROMITINERARY",
+        analyticsTracker.track("(null)", if (!item.isSelected) "ADDTOITINERARY" else "REMOVEFROMITINERARY",
             "SessionDetails", 0, 0, item.code, "SessionDetails")
     }
 
@@ -214,7 +214,7 @@ class SessionListViewModel : BaseViewModel() {
 
     /** Keeps sessions in the user's itinerary; a parent stays when it or one of its children is in it. */
     private fun filterItinerary(list: List<SessionItem>): List<SessionItem> {
-        val schedule = userRepository.getCurrentUser().itinerarySessionIds()
+        val schedule = userRepository.getCurrentUser().itinerarySessionIds
         val result = mutableListOf<SessionItem>()
         for (p in list) {
             // rows whose appointment id is set are always kept
@@ -278,8 +278,8 @@ class SessionListViewModel : BaseViewModel() {
 
     /** Marks rows and their children as in the itinerary or registered for the current user. */
     private fun mapWithSelections(list: List<SessionItem>): List<SessionItem> {
-        val itinerary = userRepository.getCurrentUser().itinerarySessionIds()
-        val registered = userRepository.getCurrentUser().registeredSessionIds()
+        val itinerary = userRepository.getCurrentUser().itinerarySessionIds
+        val registered = userRepository.getCurrentUser().registeredSessionIds
         return list.map { p ->
             p.copy(
                 isSelected = itinerary.contains(p.code),
@@ -317,13 +317,13 @@ class SessionListViewModel : BaseViewModel() {
 
     // Maps an appointment to a list row.
     private fun toItem(appointment: Appointment): SessionItem {
-        val typeLabel = when (appointment.type) {
+        val typeLabel = when (appointment.appointmentType) {
             "Appointment", "MyAppointment" -> FragmentFactory.getString(6525)
             else -> FragmentFactory.getString(6526)
         }
         return SessionItem(
             appointmentId = appointment.id, title = appointment.title, date = appointmentRange(appointment),
-            entryStartTime = appointment.startDate.time, entryEndTime = appointment.endDate.time,
+            entryStartTime = appointment.startTime.time, entryEndTime = appointment.endTime.time,
             appointmentColor = appointment.color, typeLabel = typeLabel)
     }
 
@@ -348,15 +348,15 @@ class SessionListViewModel : BaseViewModel() {
         val endDate = session.SessionDate() + "-" + session.EndTime()
         // The pattern is applied to text built as "<date>-<time>", so the literal '-' between the
         // date and the time parts must match.
-        val starts = TimeUtils.parseToMillis(startDate, "cccc', 'd' 'MMMM' 'yyyy'-'h':'m' 'a")
-        val ends = TimeUtils.parseToMillis(endDate, "cccc', 'd' 'MMMM' 'yyyy'-'h':'m' 'a")
+        val starts = TimeUtils.toMillis(startDate, "cccc', 'd' 'MMMM' 'yyyy'-'h':'m' 'a")
+        val ends = TimeUtils.toMillis(endDate, "cccc', 'd' 'MMMM' 'yyyy'-'h':'m' 'a")
         return DateUtils.formatDateRange(context, starts,
             ends, DateUtils.FORMAT_SHOW_TIME).let { if (it.isNullOrBlank()) null else it }
     }
 
     /** Formatted start-end time range of an appointment, null if blank. */
     private fun appointmentRange(appointment: Appointment): String? =
-        DateUtils.formatDateRange(context, appointment.startDate.time, appointment.endDate.time,
+        DateUtils.formatDateRange(context, appointment.startTime.time, appointment.endTime.time,
             DateUtils.FORMAT_SHOW_TIME).let { if (it.isNullOrBlank()) null else it }
 
     /** Combine a session's date + start/end time to epoch millis. */

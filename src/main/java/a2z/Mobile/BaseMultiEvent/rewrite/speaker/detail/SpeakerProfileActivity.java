@@ -18,7 +18,7 @@ import android.support.v7.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.io.IOException;
 
@@ -67,13 +67,13 @@ public class SpeakerProfileActivity extends BaseActivity2 implements SpeakerCont
       presenter = new SpeakerDetailPresenter(ApiClientProvider.getInstance(this).getClient(getEventKey()));
       presenter.attach(this, getArgs());
     } catch (IOException e) {
-      Logger.d(e);
+      Timber.e(e);
     }
   }
 
   private void setupToolbar() {
     setSupportActionBar(toolbar);
-    getSupportActionBar().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   @Override protected void onResume() {
@@ -102,7 +102,7 @@ public class SpeakerProfileActivity extends BaseActivity2 implements SpeakerCont
 
   @Override public void showSpeaker(SessionSpeaker speaker) {
     if (getSupportActionBar() != null) {
-      getSupportActionBar().a(speaker.getFirstName() + " " + speaker.getMiddleName() + " " + speaker.getLastName());
+      getSupportActionBar().setTitle(speaker.getFirstName() + " " + speaker.getMiddleName() + " " + speaker.getLastName());
     }
     // The base URL lets relative references in the biography HTML resolve against the app's assets
     // folder.

@@ -12,6 +12,8 @@ import android.webkit.WebSettings;
 
 import java.io.IOException;
 
+import timber.log.Timber;
+
 public class NativeContentPageActivity
         extends WebPageActivity<NativeContentPageImpl, NativeContentPageContract.NativeContentPageView>
         implements NativeContentPageContract.NativeContentPageView {
@@ -22,9 +24,9 @@ public class NativeContentPageActivity
         PresenterProvider<NativeContentPageImpl> presenter = null;
         try {
             presenter = new NativeContentPagePresenterProvider(
-                    FileStore.getInstance(this), ApiClientProvider.getInstance(this).forBaseUrl(getPageKey()), Database.getInstance(this), getPageKey());
+                    FileStore.getInstance(this), ApiClientProvider.getInstance(this).getClient(getEventKey()), Database.getInstance(this), getEventKey());
         } catch (IOException e) {
-            c.a.a_2.d(e);
+            Timber.e(e);
         }
         // Returns null when the file store or API client cannot be built; the IOException is only
         // logged.

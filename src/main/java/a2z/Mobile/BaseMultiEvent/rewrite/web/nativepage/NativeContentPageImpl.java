@@ -6,6 +6,9 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.PublicMenu;
 
 import android.os.Bundle;
 
+import com.squareup.sqlbrite2.BriteDatabase;
+import com.squareup.sqldelight.SqlDelightStatement;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -17,16 +20,18 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 
+import timber.log.Timber;
+
 class NativeContentPageImpl implements NativeContentPageContract.NativeContentPagePresenter {
     private final Database syncPrefs;
     private final FileStore contentStore;
     private final String menuPath;
-    private Disposable disposables = Disposables.a();
+    private Disposable disposables = Disposables.empty();
     private NativeContentPageContract.NativeContentPageView view;
     private boolean started;
-    private final com.squareup.b.b_2 client;
+    private final BriteDatabase client;
 
-    NativeContentPageImpl(FileStore contentStore, com.squareup.b.b_2 client, Database syncPrefs, String menuPath) {
+    NativeContentPageImpl(FileStore contentStore, BriteDatabase client, Database syncPrefs, String menuPath) {
         this.client = client;
         this.syncPrefs = syncPrefs;
         this.contentStore = contentStore;
@@ -46,17 +51,17 @@ class NativeContentPageImpl implements NativeContentPageContract.NativeContentPa
             if (!file.exists() || syncPrefs.getSyncTime(path, "lastSync") > file.lastModified()) {
                 // Only the first emitted row is used; an empty result renders nothing and shows no
                 // error.
-                com.squareup.c.d createReq = PublicMenu.FACTORY.selectById(Integer.valueOf(page));
-                client.a("PublicMenu", createReq.a, createReq.b)
-                        .a(PublicMenu.MAPPER, PublicMenu.builder().build())
+                SqlDelightStatement createReq = PublicMenu.FACTORY.selectById(Integer.valueOf(page));
+                client.createQuery("PublicMenu", createReq.statement, createReq.args)
+                        .mapToOneOrDefault(PublicMenu.MAPPER, PublicMenu.builder().build())
                         .take(1L)
                         .flatMap(this::renderTemplate)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(html -> showSavedPage(path, fileName, html), c.a.a_2::d);
+                        .subscribe(html -> showSavedPage(path, fileName, html), Timber::e);
             } else view.showContent(file.toURI().toString());
         } catch (IOException e) {
-            c.a.a_2.d(e);
+            Timber.e(e);
             view.showError();
         }
 

@@ -6,6 +6,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.Database;
 import a2z.Mobile.BaseMultiEvent.rewrite.web.WebPageActivity;
 import a2z.Mobile.BaseMultiEvent.utils.DialogHelper;
+import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentFactory;
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity;
 import a2z.Mobile.Event5208.R;
 
@@ -15,6 +16,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.widget.TextView;
+
+import timber.log.Timber;
 
 public class P2PWebViewActivity extends
         WebPageActivity<P2PWebViewPresenterImpl, P2PWebViewContract.P2PWebViewView>
@@ -37,8 +40,8 @@ public class P2PWebViewActivity extends
 
     @Override protected PresenterProvider<P2PWebViewPresenterImpl> createPresenter() {
         return new P2PWebViewPresenterProvider(AppDataStore.getInstance(),
-                Database.getInstance(this).getPreferences(getPageKey()),
-                Database.getInstance(this).getPreferences(getPageKey()),
+                Database.getInstance(this).getPreferences(getEventKey()),
+                Database.getInstance(this).getPreferences(getEventKey()),
                 A2zApplication.getInstance().getExpoService());
     }
 
@@ -127,21 +130,21 @@ public class P2PWebViewActivity extends
             }
         };
         Dialog dialog = DialogHelper.createDialog(this, R.layout.dialog_p2p_login,
-                localString(6246), localString(6143), listener);
+                FragmentFactory.getString(6246), FragmentFactory.getString(6143), listener);
         dialog.setCancelable(false);
         dialog.show();
         // The layout may lack these text views; a missing one is logged and leaves the default
         // text.
         try {
-            ((TextView) dialog.findViewById(R.id.welcome)).setText(localString(6116));
+            ((TextView) dialog.findViewById(R.id.welcome)).setText(FragmentFactory.getString(6116));
             // The leaderboard page uses its own remark string; any other or missing type uses the
             // connect text.
             int remarksStringID = (getIntent().hasExtra("peer_page_type") && getIntent()
                     .getStringExtra("peer_page_type")
                     .equals("leaderboard")) ? 6413 : 6117;
-            ((TextView) dialog.findViewById(R.id.connect)).setText(localString(remarksStringID));
+            ((TextView) dialog.findViewById(R.id.connect)).setText(FragmentFactory.getString(remarksStringID));
         } catch (NullPointerException e) {
-            c.a.a_2.d(e);
+            Timber.e(e);
         }
     }
 

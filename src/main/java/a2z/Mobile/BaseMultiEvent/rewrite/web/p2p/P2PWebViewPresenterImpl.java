@@ -12,6 +12,8 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import timber.log.Timber;
+
 public class P2PWebViewPresenterImpl implements P2PWebViewContract.P2PWebViewPresenter {
     private final SharedPreferences contactPrefs;
     private final SharedPreferences sessionPrefs;
@@ -43,9 +45,9 @@ public class P2PWebViewPresenterImpl implements P2PWebViewContract.P2PWebViewPre
         } else {
             fetchUrl(contactId, arguments);
             // An unknown peer_page_type leaves urlObservable null, so this throws.
-            urlObservable.subscribeOn(Schedulers.b())
+            urlObservable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::deliverUrl, error -> c.a.a_2.d(error));
+                    .subscribe(this::deliverUrl, error -> Timber.e(error));
         }
     }
 
@@ -62,18 +64,18 @@ public class P2PWebViewPresenterImpl implements P2PWebViewContract.P2PWebViewPre
 
     private void fetchUrl(String contactId, Bundle args) {
         String sessionId = sessionPrefs.getString("session_id", "");
-        String externalEventId = store.getValue("ExternalEventId");
+        String externalEventId = store.getString("ExternalEventId");
         // Defaults to the connect page when no type is given.
         switch (args.getString("peer_page_type", "peer_connect")) {
             case "peer_connect":
                     urlObservable = expoService.getP2PURLRx(sessionId, externalEventId, contactId)
                             .map(P2PWebViewPresenterImpl::extractP2PUrl)
-                            .replay().b();
+                            .replay().autoConnect();
                     break;
             case "leaderboard":
                     urlObservable = expoService.getLeaderboardURLRx(sessionId, externalEventId, contactId)
                             .map(P2PWebViewPresenterImpl::extractLeaderboardUrl)
-                            .replay().b();
+                            .replay().autoConnect();
                     break;
         }
     }

@@ -15,7 +15,9 @@ data class Appointment (
         val boothId:         Int? = null,
         val message:         String? = null,
         val notes:           String? = null,
-        val title:           String? = null
+        val title:           String? = null,
+        val location:        String? = null,
+        val color:           Int? = null
 ) {
     /**
      * Only the exact type "Appointment" maps to "APT"; every other value, including the default
@@ -29,12 +31,12 @@ data class Appointment (
 
     companion object {
         fun defaultStartTime (): Date {
-            val calendarInstance = ServiceLocator.instance.eventRepository
+            val calendarInstance = ServiceLocator.instance().eventRepository()
             val now = Calendar.getInstance(Locale.getDefault())
             val calendar = Calendar.getInstance(Locale.getDefault())
 
-            val startTime = calendarInstance.currentEvent.startDate
-            val endTime = calendarInstance.currentEvent.endDate
+            val startTime = calendarInstance.getCurrentEvent().startDate
+            val endTime = calendarInstance.getCurrentEvent().endDate
 
             // clamp the day to the range of the event
             // the hours here make no difference
@@ -45,7 +47,7 @@ data class Appointment (
             }
 
             // if the event has not started yet, default to 9:00 on its first day
-            if (now.time.before(calendar.time)) {
+            if (now.time.before(startTime)) {
                 now.set(Calendar.HOUR_OF_DAY, 9)
                 now.set(Calendar.MINUTE, 0)
             } else {

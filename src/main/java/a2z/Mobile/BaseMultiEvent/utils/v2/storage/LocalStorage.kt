@@ -8,10 +8,10 @@ import com.google.gson.Gson
 class LocalStorage (inject: ServiceLocator) {
 
     companion object {
-        val INSTANCE by lazy { LocalStorage(ServiceLocator.instance) }
+        val INSTANCE by lazy { LocalStorage(ServiceLocator.instance()) }
     }
 
-    private val context = inject.context
+    private val context = inject.context()
     private val gson = Gson()
 
     private val prefs: SharedPreferences

@@ -7,7 +7,6 @@ import a2z.Mobile.Event5208.R
 import android.os.Bundle
 
 class FragmentDrawerActivity : AbsDrawerActivity() {
-    companion object
 
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)

@@ -1,0 +1,7 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.base.mvp;
+
+/**
+ * Marker for the view side of a presenter.
+ */
+public interface View {
+}

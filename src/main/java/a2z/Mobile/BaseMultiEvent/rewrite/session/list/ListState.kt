@@ -1,0 +1,3 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.session.list
+
+data class ListState(val items: List<SessionItem>, val childrenExpanded: Boolean)

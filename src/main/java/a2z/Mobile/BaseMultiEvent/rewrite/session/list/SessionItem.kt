@@ -1,0 +1,25 @@
+package a2z.Mobile.BaseMultiEvent.rewrite.session.list
+
+/**
+ * One row of the session list: a session (code = session id, cf = parent id or null), an
+ * appointment (appointmentId != -1) or a date header (neither code nor appointmentId set).
+ */
+data class SessionItem(
+    val cf: Int? = null,
+    val code: Int = -1,
+    val title: String? = null,
+    val date: String? = null,
+    val location: String? = null,
+    val entryStartTime: Long? = null,
+    val entryEndTime: Long? = null,
+    val nameKey: String? = null,
+    val children: List<SessionItem> = emptyList(),
+    val isSelected: Boolean = false,
+    val isChannelSelected: Boolean = false,
+    val appointmentId: Int = -1,
+    val appointmentColor: Int? = null,
+    val typeLabel: String? = null
+) {
+    val isHeader: Boolean
+        get() = code == -1 && appointmentId == -1
+}

@@ -1,0 +1,26 @@
+package a2z.Mobile.BaseMultiEvent.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/**
+ * The WebView of detail screens (e.g. a speaker's biography).
+ */
+public class DetailWebView2 extends WebView
+{
+	public DetailWebView2(Context context)
+	{
+		super(context);
+	}
+
+	public DetailWebView2(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public DetailWebView2(Context context, AttributeSet attrs, int defStyleAttr)
+	{
+		super(context, attrs, defStyleAttr);
+	}
+}
