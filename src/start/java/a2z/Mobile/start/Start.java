@@ -1,0 +1,57 @@
+package a2z.Mobile.start;
+
+import a2z.Mobile.BaseMultiEvent.LauncherActivity;
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore;
+import a2z.Mobile.stub.ExpoServer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (README): the stand-in expo server on this machine serves the event, the app's
+ * launcher starts under Robolectric, and the screen it opens is printed with its visible texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start
+{
+	@Test
+	public void start() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		ExpoServer server = new ExpoServer().start();
+		AppDataStore store = AppDataStore.getInstance();
+		store.set("BaseUrl", server.url());
+		server.putEventFile(store.getString("EventId"), new EventFile()
+				.row("Navigation", "NavigationID", 1, "Name", "Home", "Title", "Welcome", "Type", "Web",
+						"Url", server.url() + "home", "Icon", "fa-home", "IsHome", 1)
+				.row("Navigation", "NavigationID", 2, "Name", "Sessions", "Title", "Sessions",
+						"Type", "Sessions", "Icon", "fa-calendar")
+				.row("Navigation", "NavigationID", 3, "Name", "Buzz", "Title", "Buzz", "Type", "Buzz",
+						"Icon", "fa-comments")
+				.bytes(app));
+
+		Robolectric.buildActivity(LauncherActivity.class).setup();
+		Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent next = shadowOf(app).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+		for (int i = 0; i < 20; i++)
+			Screens.await(() -> true);
+		Thread.sleep(300);
+		Screens.await(() -> true);
+		System.out.println("Screen opened: " + screen.getSimpleName());
+		for (String text : Screens.texts(activity))
+			System.out.println("  " + text);
+		server.shutdown();
+	}
+}
