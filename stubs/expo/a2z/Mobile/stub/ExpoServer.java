@@ -324,7 +324,7 @@ public final class ExpoServer
 		return standard(appointment);
 	}
 
-	/** Replies with a text: a welcome, or the refusal of an e-mail that is registered already. */
+	/** Replies with a text: a welcome starting "Success", or the refusal of an e-mail that is registered already. */
 	private MockResponse register(Map<String, String> fields)
 	{
 		String email = fields.get("Email");
@@ -334,7 +334,7 @@ public final class ExpoServer
 			if (account.email.equalsIgnoreCase(email))
 				return json("The e-mail address " + email + " is already registered.");
 		Account account = addAccount(fields.get("FirstName"), fields.get("LastName"), email, fields.get("Password"));
-		return json("Thank you for registering, " + account.firstName + ".");
+		return json("Success: thank you for registering, " + account.firstName + ".");
 	}
 
 	private static Map<String, String> form(String body)

@@ -44,10 +44,11 @@ class AppointmentDetailViewModel : BaseViewModel() {
         if (currentAppointment == null) {
             // With a booth this becomes an "Appointment", otherwise a "MobileAppointment"; the end
             // time is derived from the default start time.
+            val startTime = Appointment.defaultStartTime()
             currentAppointment = Appointment(
                 appointmentType = if (config.boothId != null) "Appointment" else "MobileAppointment",
-                startTime = Appointment.defaultStartTime(),
-                endTime = Appointment.plusFifteenMinutes(Appointment.defaultStartTime()),
+                startTime = startTime,
+                endTime = Appointment.plusFifteenMinutes(startTime),
                 boothId = config.boothId,
                 notes = config.notes
             )

@@ -73,7 +73,9 @@ public class Navigation
 		navigation.eventCode = Rows.text(cursor, prefix + "EventCode");
 		navigation.home = Rows.number(cursor, prefix + "IsHome") != 0;
 		navigation.listed = Rows.number(cursor, prefix + "IsListed") != 0;
-		navigation.event = prefix.isEmpty() ? new Event(Rows.text(cursor, "eCode"), Rows.text(cursor, "eLocation"),
+		// the code follows the type (as the list's row layout does), also when the Event row is missing
+		navigation.event = prefix.isEmpty() ? new Event("Event".equals(navigation.type) ? navigation.eventCode : null,
+				Rows.text(cursor, "eLocation"),
 				Rows.text(cursor, "eStartDate"), Rows.text(cursor, "eEndDate"), read(cursor, "h"))
 				: new Event(null, null, null, null, null);
 		return navigation;

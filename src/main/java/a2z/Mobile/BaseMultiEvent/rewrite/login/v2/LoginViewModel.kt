@@ -49,7 +49,8 @@ class LoginViewModel: ViewModel() {
             }
         }
         GlobalScope.launch(Dispatchers.Main) {
-            val error = request.await()
+            // A failed call (server unreachable, HTTP error) ends as the generic network error.
+            val error = try { request.await() } catch (e: Exception) { FragmentFactory.getResourceString(R.string.generic_network_error) }
             if(error == null) {
                 // The current user is read only after a null error.
                 val user = repository.getCurrentUser()

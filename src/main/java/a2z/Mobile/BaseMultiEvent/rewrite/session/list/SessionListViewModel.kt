@@ -306,7 +306,7 @@ class SessionListViewModel : BaseViewModel() {
         val cf = if (session.ParentID() == 0) null else session.ParentID()
         // The search key combines id, title, location and keywords, so the search text can match
         // any of these fields.
-        val nameKey = "${session.SessionID()}${session.Title()}${session.Location()}${session.Keywords()}"
+        val nameKey = "${session.SessionID()}${session.Title().orEmpty()}${session.Location().orEmpty()}${session.Keywords().orEmpty()}"
         val starts = sessionTime(session, true)
         val ends = sessionTime(session, false)
         return SessionItem(cf = cf, code = session.SessionID(), title = session.Title(),
