@@ -75,7 +75,7 @@ class NavigationPresenterImpl implements NavigationContract.NavigationPresenter 
     }
 
     private void onNavigations(List<Navigation.NavigationItem> items) throws Exception {
-        // Assumes the view is still attached; detachView disposes subscriptions so this should not
+        // Assumes the view is still attached; detach disposes subscriptions so this should not
         // run afterwards.
         view.showNavigation(items);
     }

@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.buzz
 
-import a2z.Mobile.t6.*
+import a2z.Mobile.testing.*
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.model.ExpoResponse
 import a2z.Mobile.BaseMultiEvent.rewrite.data.cache.BuzzStore
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.Database

@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.video
 
-import a2z.Mobile.t6.*
+import a2z.Mobile.testing.*
 import a2z.Mobile.Event5208.R
 import a2z.Mobile.start.*
 import android.content.Intent

@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.web
 
-import a2z.Mobile.t6.*
+import a2z.Mobile.testing.*
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Navigation
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.*
 import a2z.Mobile.BaseMultiEvent.rewrite.video.VideoListActivity

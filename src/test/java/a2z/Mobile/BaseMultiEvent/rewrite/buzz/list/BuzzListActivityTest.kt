@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.buzz.list
 
-import a2z.Mobile.t6.*
+import a2z.Mobile.testing.*
 import a2z.Mobile.BaseMultiEvent.rewrite.data.cache.BuzzStore
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.*
 import a2z.Mobile.Event5208.R

@@ -6,6 +6,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.storage.Appointment
 import a2z.Mobile.Event5208.R
+import a2z.Mobile.BaseMultiEvent.serveEvent
 import a2z.Mobile.start.*
 import a2z.Mobile.stub.ExpoServer
 import android.content.Intent
@@ -21,14 +22,9 @@ import java.text.SimpleDateFormat
 import java.util.*
 
 /** Serves an event file with these rows from the stand-in server and loads it as the app does. */
-fun serve(rows: EventFile.() -> Unit): ExpoServer {
-    val app = RuntimeEnvironment.getApplication()
-    val server = ExpoServer().start()
-    val store = AppDataStore.getInstance()
-    store.set("BaseUrl", server.url())
-    server.putEventFile(store.getString("EventId"), EventFile().apply(rows).bytes(app))
-    NavigationApi.getInstance(app).loadEvent(store.getString("EventId"), true).blockingFirst()
-    return server
+fun serve(rows: EventFile.() -> Unit): ExpoServer = serveEvent(rows).also {
+    NavigationApi.getInstance(RuntimeEnvironment.getApplication())
+        .loadEvent(AppDataStore.getInstance().getString("EventId"), true).blockingFirst()
 }
 
 /** A Session row on a day of December 2026 at the time ("hh:mm a"). */

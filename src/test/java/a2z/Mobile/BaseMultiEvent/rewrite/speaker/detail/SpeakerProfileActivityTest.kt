@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.speaker.detail
 
-import a2z.Mobile.t6.*
+import a2z.Mobile.testing.*
 import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.SessionSpeaker
 import a2z.Mobile.start.*
 import org.junit.Assert.*

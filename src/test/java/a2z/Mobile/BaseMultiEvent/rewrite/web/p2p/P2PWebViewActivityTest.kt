@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.web.p2p
 
-import a2z.Mobile.t6.*
+import a2z.Mobile.testing.*
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.*
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
 import a2z.Mobile.Event5208.R

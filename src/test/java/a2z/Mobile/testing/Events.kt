@@ -1,4 +1,4 @@
-package a2z.Mobile.t6
+package a2z.Mobile.testing
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.*
 import a2z.Mobile.start.*
