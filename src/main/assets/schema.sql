@@ -76,7 +76,6 @@ CREATE TABLE SessionSpeaker (
 CREATE TABLE Booth (
   BoothID INTEGER PRIMARY KEY,
   Name TEXT,
-  BoothNumber TEXT,
   ContactEmail TEXT
 );
 

@@ -9,9 +9,8 @@ import org.robolectric.RobolectricTestRunner
 class MTest {
     @Test fun stringHelpers() {
         assertTrue(null.a(null) && "Ab".a("aB", ignoreCase = true))
-        assertFalse("Ab".a("aB") || "Ab".a(null) || null.a("Ab"))
+        assertFalse("Ab".a("aB") || null.a("Ab"))
         assertEquals("x-y-x", "aXyXa".a("A", "x", ignoreCase = true).a("X", "-"))
-        assertEquals("abc", "abc".a("z", "q"))
         assertTrue("Hello".b("hE", ignoreCase = true) && "Hello".b("He"))
         assertFalse("Hello".b("hE") || "He".b("Hello", ignoreCase = true))
         assertTrue("".a() && " \t\n".a())

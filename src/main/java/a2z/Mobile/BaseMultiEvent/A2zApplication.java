@@ -1,8 +1,8 @@
 package a2z.Mobile.BaseMultiEvent;
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.FileStore;
+import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator;
 
 import android.app.Activity;
 import android.app.Application;
@@ -80,11 +80,7 @@ public class A2zApplication extends Application
 	 */
 	public synchronized A2ZExpoService getExpoService()
 	{
-		String url = AppDataStore.getInstance().getString("BaseUrl");
-		if (!url.endsWith("/"))
-		{
-			url += "/";
-		}
+		String url = ServiceLocator.instance().baseUrl();
 		if (expoService == null || !url.equals(expoServiceUrl))
 		{
 			expoService = new Retrofit.Builder()

@@ -45,9 +45,8 @@ public class Start
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(screen, next).setup().get();
-		for (int i = 0; i < 20; i++)
-			Screens.await(() -> true);
-		Thread.sleep(300);
+		// the screen loads its rows in the background and posts them to the main looper
+		Thread.sleep(500);
 		Screens.await(() -> true);
 		System.out.println("Screen opened: " + screen.getSimpleName());
 		for (String text : Screens.texts(activity))

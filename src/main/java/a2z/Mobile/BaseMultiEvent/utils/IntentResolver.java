@@ -24,7 +24,7 @@ import android.text.TextUtils;
 public final class IntentResolver {
 
     /** In-app links read {@code a2z://navigation/<navigation id>}. */
-    public static final String SCHEME = "a2z";
+    private static final String SCHEME = "a2z";
 
     private IntentResolver() {
     }

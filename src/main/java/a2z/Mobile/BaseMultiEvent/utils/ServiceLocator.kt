@@ -31,7 +31,8 @@ class ServiceLocator private constructor(private val app: A2zApplication) {
 
     fun appDataStore(): AppDataStore = AppDataStore.getInstance()
 
-    fun baseUrl(): String = appDataStore().getString("BaseUrl")
+    /** AppDataStore "BaseUrl", ending in "/". */
+    fun baseUrl(): String = appDataStore().getString("BaseUrl").let { if (it.endsWith("/")) it else "$it/" }
 
     fun eventId(): Int = appDataStore().getString("EventId").toInt()
 

@@ -9,18 +9,8 @@ import android.webkit.WebView;
  */
 public class DetailWebView2 extends WebView
 {
-	public DetailWebView2(Context context)
-	{
-		super(context);
-	}
-
 	public DetailWebView2(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-	}
-
-	public DetailWebView2(Context context, AttributeSet attrs, int defStyleAttr)
-	{
-		super(context, attrs, defStyleAttr);
 	}
 }

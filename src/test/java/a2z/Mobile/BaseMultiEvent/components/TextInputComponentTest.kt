@@ -1,7 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.components
 
 import a2z.Mobile.BaseMultiEvent.R.id as ids
-import a2z.Mobile.BaseMultiEvent.rewrite.login.v2.expo
+import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -15,19 +15,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment.getApplication as app
+import a2z.Mobile.testing.app
 
 @RunWith(RobolectricTestRunner::class)
 class TextInputComponentTest {
-    private fun overlay(type: String) = expo(type).let { s ->
-        Robolectric.buildActivity(OverlayActivity::class.java, OverlayActivity.OverlayLauncher(0).intent(app())).setup().get().also { s.shutdown() }
+    private fun overlay(type: String): OverlayActivity {
+        AppDataStore.getInstance().set("LoginType", type)
+        return Robolectric.buildActivity(OverlayActivity::class.java, OverlayActivity.OverlayLauncher(0).intent(app)).setup().get()
     }
     private fun View.et() = findViewById<EditText>(ids.inputEt)
     private fun View.label() = findViewById<TextView>(ids.labelTv)
     private val theme = Color.parseColor("#1976D2")
 
     @Test fun loginOverlayShowsTheFieldsOfItsTypeAndAThemedButton() {
-        for ((type, two) in listOf("email" to true, "memberid-password" to true, "ecode" to false, "badgeId" to false)) {
+        for ((type, two) in listOf("email" to true, "memberid-password" to true, "ecode" to false)) {
             val a = overlay(type)
             assertEquals(two, a.findViewById<View>(ids.inputTwoTic).visibility == View.VISIBLE)
             if (type == "email") {

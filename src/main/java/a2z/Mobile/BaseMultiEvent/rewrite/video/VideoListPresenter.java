@@ -37,7 +37,7 @@ public class VideoListPresenter implements Presenter<VideoListContract.VideoList
     }
 
     @Override public void filter(String text) {
-        filter = text == null ? "" : text;
+        filter = text;
         load();
     }
 

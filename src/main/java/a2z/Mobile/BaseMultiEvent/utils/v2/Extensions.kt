@@ -16,9 +16,6 @@ fun <T> getArgument(fragment: Fragment, key: String): T? = fragment.arguments?.g
 
 fun <T> Fragment.argument(key: String): T? = getArgument(this, key)
 
-/** The event's label with this number (see [FragmentFactory.getString]). */
-fun getStringById(id: Int): String = FragmentFactory.getString(id)
-
 /** Observes the values that are not null. */
 fun <T> LiveData<T>.observeNonNull(owner: LifecycleOwner, block: (T) -> Unit) =
     observe(owner, Observer<T> { if (it != null) block(it) })

@@ -1,11 +1,12 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.planner
 
+import a2z.Mobile.testing.*
 import a2z.Mobile.BaseMultiEvent.components.TextInputComponent
-import a2z.Mobile.BaseMultiEvent.rewrite.session.list.serve
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
 import a2z.Mobile.BaseMultiEvent.utils.v2.storage.Appointment
 import a2z.Mobile.Event5208.R
+import a2z.Mobile.start.EventFile
 import a2z.Mobile.start.Screens
 import android.app.*
 import android.arch.lifecycle.ViewModelProviders
@@ -34,7 +35,7 @@ class AppointmentDetailFragmentTest {
         val storage = ServiceLocator.instance().localStorage()
         storage.currentEvent = storage.currentEvent.copy(startDate = firstDay.time, endDate = Date(firstDay.timeInMillis + 86400000))
         return Robolectric.buildActivity(OverlayActivity::class.java, OverlayActivity.OverlayLauncher(13)
-            .intent(ServiceLocator.instance().context()).putExtra("config", config)).setup().get()
+            .intent(app).putExtra("config", config)).setup().get()
     }
 
     private fun OverlayActivity.input(id: Int) = findViewById<TextInputComponent>(id)
@@ -48,7 +49,8 @@ class AppointmentDetailFragmentTest {
 
     @Test
     fun newAppointmentIsEditedAndSavedToTheServer() {
-        val server = serve { }
+        val server = expo()
+        install(EventFile())
         val account = server.addAccount("Ann", "Lee", "ann@x.org", "pw")
         runBlocking { users.loginWithEmail("ann@x.org", "pw").await() }
         val activity = open()
@@ -72,7 +74,7 @@ class AppointmentDetailFragmentTest {
 
     @Test
     fun endBeforeStartIsRefusedAndUpAsksOnlyAfterAnEdit() {
-        serve { }
+        install(EventFile())
         val activity = open()
         activity.pick(R.id.endTime) { (it as TimePickerDialog).updateTime(8, 0) }
         assertEquals("Appointment cannot end before it begins!", ShadowToast.getTextOfLatestToast())
@@ -88,7 +90,7 @@ class AppointmentDetailFragmentTest {
 
     @Test
     fun boothAppointmentOffersEmailAndCalendarAndIsDeleted() {
-        serve { row("Booth", "BoothID", 7, "Name", "Acme", "ContactEmail", "sales@acme.org"); row("Booth", "BoothID", 8) }
+        install(EventFile().row("Booth", "BoothID", 7, "Name", "Acme", "ContactEmail", "sales@acme.org").row("Booth", "BoothID", 8))
         users.saveAppointment(Appointment(id = -4, boothId = 8, title = "Bolt"))
         assertFalse(open(AppointmentDetailFragment.Config(apptId = -4)).findViewById<Toolbar>(R.id.overlay_toolbar)
             .menu.findItem(R.id.action_email_exhibitor).isVisible)

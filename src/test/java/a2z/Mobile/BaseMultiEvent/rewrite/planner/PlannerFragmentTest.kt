@@ -1,12 +1,12 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.planner
 
+import a2z.Mobile.testing.*
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore
-import a2z.Mobile.BaseMultiEvent.rewrite.session.list.*
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.Event5208.R
+import a2z.Mobile.start.EventFile
 import a2z.Mobile.start.Screens
-import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
@@ -15,7 +15,7 @@ import android.view.View
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.*
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -23,16 +23,13 @@ import java.time.Duration
 class PlannerFragmentTest {
 
     private fun open(screens: String): AppCompatActivity {
-        serve {
-            session(1, "Mine"); session(2, "Other")
-            row("Booth", "BoothID", 7, "Name", "Acme"); row("Booth", "BoothID", 8, "Name", "Bolt")
-            label(6196, "Itinerary"); label(6195, "Favourites")
-        }
+        install(EventFile().session(1, "Mine").session(2, "Other")
+            .row("Booth", "BoothID", 7, "Name", "Acme").row("Booth", "BoothID", 8, "Name", "Bolt")
+            .label(6196, "Itinerary").label(6195, "Favourites"))
         AppDataStore.getInstance().set("PlannerScreen", screens)
         val users = ServiceLocator.instance().userRepository()
         users.updateItinerary(1, true); users.updateFavoritedExhibitor(7, true)
-        return Robolectric.buildActivity(FragmentDrawerActivity::class.java,
-            Intent().putExtra("key_fragment_type", 1)).setup().get()
+        return start(FragmentDrawerActivity::class.java, "key_fragment_type" to 1)
     }
 
     @Test

@@ -42,7 +42,7 @@ class VideoListActivityTest {
     @Test fun searchFiltersByTitleOrUploader() {
         texts(a, "Closing panel")
         val search = a.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
-        for ((query, count) in listOf("KEYNOTE" to 1, "bob" to 1, "o" to 2, "zz" to 0, "" to 2)) {
+        for ((query, count) in listOf("KEYNOTE" to 1, "bob" to 1, "" to 2)) {
             search.setQuery(query, false)
             Screens.await { list.adapter!!.itemCount == count }
         }

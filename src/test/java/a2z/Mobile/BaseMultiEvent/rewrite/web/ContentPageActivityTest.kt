@@ -1,7 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.web
 
 import a2z.Mobile.testing.*
-import a2z.Mobile.BaseMultiEvent.rewrite.data.domain.Navigation
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.*
 import a2z.Mobile.BaseMultiEvent.rewrite.video.VideoListActivity
 import a2z.Mobile.start.*
@@ -29,12 +28,8 @@ class ContentPageActivityTest {
 
     /** Each kind of link goes where it belongs; plain web links stay in the page. */
     @Test fun linksAreRoutedByKind() {
-        install(EventFile().row("Navigation", "NavigationID", 5, "Title", "Videos", "Type", "Videos"))
-        val s = Navigation.FACTORY.selectAll()
-        ApiClientProvider.getInstance(app).getClient(key).query(s.statement, *s.args).use { c ->
-            c.moveToFirst()
-            NavigationManager.getInstance().setNavigations(listOf(Navigation.MAPPER.apply(c).navigation))
-        }
+        install(EventFile().navRow(5, "Videos"))
+        NavigationManager.getInstance().setNavigations(navigations())
         val a = open()
         val client = shadowOf(a.webView).webViewClient
         fun follow(url: String): Intent? {

@@ -13,8 +13,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.ProgressBar;
 
-import java.util.List;
-
 /**
  * Screen with the app's toolbar, a progress bar and a content area ({@code parent_coordinator},
  * {@code fragmentHolder}). The navigation entry it shows comes from the extra "navigation_id",
@@ -89,8 +87,7 @@ public class AbsDrawerActivity extends BaseActivity {
 
     /** Checks for ads again; without any, the room kept for them is given back. */
     protected void refreshAds() {
-        List<?> ads = AdsRepository.getInstance().getAds();
-        if (!isAdsEnabled() || ads == null || ads.isEmpty()) {
+        if (!isAdsEnabled() || AdsRepository.getInstance().getAds().isEmpty()) {
             removeAdPadding();
         }
     }

@@ -8,8 +8,6 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AdsRepository;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import java.util.List;
-
 /**
  * Fragment with a presenter: created in onCreate (handed over through setPresenter), attached with
  * {@link #createState()} when the view exists and detached when the view goes.
@@ -62,8 +60,7 @@ public abstract class BaseMvpFragment<P extends Presenter, V extends View> exten
 
     /** Whether an ad is shown below the content. */
     protected boolean hasNavAd() {
-        List<?> ads = AdsRepository.getInstance().getAds();
-        return ads != null && !ads.isEmpty();
+        return !AdsRepository.getInstance().getAds().isEmpty();
     }
 
     /** Gives back the room kept for an ad; fragments that keep such room override it. */

@@ -17,6 +17,6 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
   }
 
   @Override public int getItemCount() {
-    return items == null ? 0 : items.size();
+    return items.size();
   }
 }

@@ -1,8 +1,8 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.api;
 
-import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.Database;
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.FileStore;
+import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator;
 
 import android.content.Context;
 
@@ -41,8 +41,7 @@ public class NavigationApi
 			File file = store.getEventFile(code, "event.db");
 			if (force || !file.exists())
 			{
-				String url = AppDataStore.getInstance().getString("BaseUrl");
-				url += (url.endsWith("/") ? "" : "/") + "events/" + code + "/event.db";
+				String url = ServiceLocator.instance().baseUrl() + "events/" + code + "/event.db";
 				// downloaded beside the file first, so a failure never leaves half a database
 				File part = store.getEventFile(code, "event.db.part");
 				boolean done = store.downloadFile(url, part) && part.renameTo(file);

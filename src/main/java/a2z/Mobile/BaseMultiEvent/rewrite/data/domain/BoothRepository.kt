@@ -9,10 +9,10 @@ import io.reactivex.functions.Function
 import timber.log.Timber
 
 /** A row of the event's Booth table: an exhibitor. */
-data class Booth(val id: Int, val name: String?, val boothNumber: String?, val contactEmail: String?)
+data class Booth(val id: Int, val name: String?, val contactEmail: String?)
 
 /** A row of the event's ProductCategory table. */
-data class ProductCategory(val id: Int, val name: String?)
+data class ProductCategory(val name: String?)
 
 /**
  * Reads booths and product categories from the event database. The observables emit again when
@@ -21,7 +21,7 @@ data class ProductCategory(val id: Int, val name: String?)
 class BoothRepository(private val serviceLocator: ServiceLocator) {
 
     private val boothMapper = Function<Cursor, Booth> {
-        Booth(Rows.number(it, "BoothID"), Rows.text(it, "Name"), Rows.text(it, "BoothNumber"), Rows.text(it, "ContactEmail"))
+        Booth(Rows.number(it, "BoothID"), Rows.text(it, "Name"), Rows.text(it, "ContactEmail"))
     }
 
     /** The booth with the id; emits nothing when there is none or the database cannot be read (logged). */
@@ -41,7 +41,7 @@ class BoothRepository(private val serviceLocator: ServiceLocator) {
     fun getProductCategories(eventId: Int): Observable<List<ProductCategory>> =
         database(eventId).flatMap {
             it.createQuery("ProductCategory", "SELECT * FROM ProductCategory ORDER BY Name COLLATE NOCASE, CategoryID")
-                .mapToList { c -> ProductCategory(Rows.number(c, "CategoryID"), Rows.text(c, "Name")) }
+                .mapToList { c -> ProductCategory(Rows.text(c, "Name")) }
         }
 
     private fun database(eventId: Int): Observable<BriteDatabase> = Observable.fromCallable {

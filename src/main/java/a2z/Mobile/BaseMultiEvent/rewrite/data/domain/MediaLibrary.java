@@ -68,9 +68,8 @@ public class MediaLibrary
 		/** Videos whose title or uploader contain the text. */
 		public SqlDelightStatement search(String text)
 		{
-			String arg = text == null ? "" : text;
 			return Rows.statement("SELECT * FROM MediaLibrary WHERE Title LIKE '%' || ? || '%'"
-					+ " OR Uploader LIKE '%' || ? || '%' ORDER BY rowid", new String[] {arg, arg}, "MediaLibrary");
+					+ " OR Uploader LIKE '%' || ? || '%' ORDER BY rowid", new String[] {text, text}, "MediaLibrary");
 		}
 	}
 }

@@ -168,9 +168,6 @@ public class Navigation
 				String code, String eventName, String location)
 		{
 			String[] args = {title, name, type, url, eventCode, code, eventName, location};
-			for (int i = 0; i < args.length; i++)
-				if (args[i] == null)
-					args[i] = "";
 			String like = " LIKE '%' || ? || '%'";
 			return Rows.statement(SELECT + " WHERE n.Title" + like + " OR n.Name" + like + " OR n.Type" + like
 					+ " OR n.Url" + like + " OR n.EventCode" + like + " OR e.Code" + like + " OR e.Name" + like

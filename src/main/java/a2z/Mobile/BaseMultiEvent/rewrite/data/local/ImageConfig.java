@@ -1,5 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.local;
 
+import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator;
+
 /**
  * Names and addresses of the event's images.
  */
@@ -29,11 +31,6 @@ public class ImageConfig
 	 */
 	public String getImageUrl(String eventKey, String name, String orientation, String deviceSuffix)
 	{
-		String baseUrl = AppDataStore.getInstance().getString("BaseUrl");
-		if (!baseUrl.endsWith("/"))
-		{
-			baseUrl += "/";
-		}
-		return baseUrl + "images/" + eventKey + "/" + name + orientation + deviceSuffix + ".png";
+		return ServiceLocator.instance().baseUrl() + "images/" + eventKey + "/" + name + orientation + deviceSuffix + ".png";
 	}
 }

@@ -3,4 +3,4 @@ package a2z.Mobile.BaseMultiEvent.rewrite.data.v2
 /**
  * The v2 expo service's reply: {"success": true, "value": ...}.
  */
-class StandardResponse<T>(val value: T? = null, val success: Boolean = false)
+class StandardResponse<T>(val value: T?, val success: Boolean)

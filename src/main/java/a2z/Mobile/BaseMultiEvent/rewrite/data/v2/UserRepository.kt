@@ -279,7 +279,7 @@ class UserRepository(val inject: ServiceLocator) {
 
     private suspend fun fetchRemoteFavoritedExhibitors() {
         // Each fetch asserts non-null on contactId. The callers reach these fetches only after
-        // isLoggedIn() has been checked, or just after login has stored the contact id.
+        // hasContactId() has been checked, or just after login has stored the contact id.
         val response = expoServiceApi.getExpoPlan(sessionId, externalEventId, getCurrentUser().contactId!!).await()
         val favoritedExhibitors = getCurrentUser().favoritedExhibitors.toMutableSet()
         // This only adds booth ids. An exhibitor that is missing remotely still stays favorited

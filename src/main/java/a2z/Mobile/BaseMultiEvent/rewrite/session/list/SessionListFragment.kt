@@ -56,9 +56,7 @@ class SessionListFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val header = view.findViewById<TextView>(R.id.sessionListHeader)
-        header.text = config.headerText
-        header.visibility = if (config.headerText.isNullOrBlank()) View.GONE else View.VISIBLE
+        showText(view.findViewById(R.id.sessionListHeader), config.headerText)
         val empty = view.findViewById<TextView>(R.id.sessionListEmpty)
         empty.text = config.prompt
         val list = view.findViewById<RecyclerView>(R.id.sessionList)
@@ -143,10 +141,10 @@ class SessionListFragment : Fragment() {
             star.setImageResource(if (item.isSelected) android.R.drawable.btn_star_big_on else android.R.drawable.btn_star_big_off)
             star.setOnClickListener { viewModel.toggleItinerary(item) }
         }
+    }
 
-        private fun showText(view: TextView, text: String?) {
-            view.text = text
-            view.visibility = if (text.isNullOrBlank()) View.GONE else View.VISIBLE
-        }
+    private fun showText(view: TextView, text: String?) {
+        view.text = text
+        view.visibility = if (text.isNullOrBlank()) View.GONE else View.VISIBLE
     }
 }

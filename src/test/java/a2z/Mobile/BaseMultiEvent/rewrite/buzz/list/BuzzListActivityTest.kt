@@ -5,7 +5,6 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.cache.BuzzStore
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.*
 import a2z.Mobile.Event5208.R
 import a2z.Mobile.start.*
-import a2z.Mobile.stub.ExpoServer
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import java.net.ServerSocket
@@ -16,10 +15,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class BuzzListActivityTest {
-    private val server = ExpoServer().start()
+    private val server = expo()
 
     @Before fun event() {
-        AppDataStore.getInstance().set("BaseUrl", server.url())
         install(EventFile().label(6101, "Buzz could not be loaded"))
     }
 

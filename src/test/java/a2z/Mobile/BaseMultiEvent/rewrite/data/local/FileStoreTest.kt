@@ -1,19 +1,19 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.local
 
+import a2z.Mobile.testing.app
 import a2z.Mobile.stub.ExpoServer
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
-import org.robolectric.RuntimeEnvironment.getApplication as app
 
 @RunWith(RobolectricTestRunner::class)
 class FileStoreTest {
-    private val store by lazy { FileStore.getInstance(app()) }
+    private val store by lazy { FileStore.getInstance(app) }
 
     @Test fun eventFilesAndAssets() {
-        val folder = File(app().filesDir, "77").apply { writeText("plain") }
+        val folder = File(app.filesDir, "77").apply { writeText("plain") }
         val file = store.getEventFile("77", "a.txt")
         assertTrue(folder.isDirectory)
         assertEquals(File(folder, "a.txt"), file)

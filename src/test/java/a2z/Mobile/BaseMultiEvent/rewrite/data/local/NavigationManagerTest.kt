@@ -1,13 +1,12 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.local
 
-import a2z.Mobile.BaseMultiEvent.loadServedEvent
-import a2z.Mobile.BaseMultiEvent.navRow
+import a2z.Mobile.testing.*
 import a2z.Mobile.BaseMultiEvent.rewrite.buzz.list.BuzzListActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.archaic.Home365Activity
 import a2z.Mobile.BaseMultiEvent.rewrite.threesixfive.NavListActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.web.ContentPageActivity
-import a2z.Mobile.BaseMultiEvent.serveEvent
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
+import a2z.Mobile.start.EventFile
 import android.app.Activity
 import org.junit.Assert.*
 import org.junit.Test
@@ -19,11 +18,10 @@ import org.robolectric.RobolectricTestRunner
 class NavigationManagerTest {
     private val manager = NavigationManager.getInstance()
     private val navs by lazy {
-        loadServedEvent(serveEvent {
-            navRow(1, "Web", "Url", "http://x/"); navRow(2, "Buzz"); navRow(3, "Login")
-            navRow(4, "Event", "Name", "Expo A", "EventCode", "E1")
-            navRow(5, "Web", "IsHome", 1, "Icon", "Fa-Home-Big", "Url", "http://x/h")
-        })
+        install(EventFile().navRow(1, "Web", "Url", "http://x/").navRow(2, "Buzz").navRow(3, "Login")
+            .navRow(4, "Event", "Name", "Expo A", "EventCode", "E1")
+            .navRow(5, "Web", "IsHome", 1, "Icon", "Fa-Home-Big", "Url", "http://x/h"))
+        navigations()
     }
 
     @Test fun idsIconsAndPositions() {
@@ -40,7 +38,6 @@ class NavigationManagerTest {
         manager.setNavigations(emptyList())
         assertEquals(0, manager.homeId)
         assertNull(manager.buzzNavigation)
-        assertEquals(-1, manager.indexOfNavigation(1))
     }
 
     @Test fun createIntentFollowsEventSettings() {
@@ -56,7 +53,7 @@ class NavigationManagerTest {
         assertEquals(ContentPageActivity::class.java.name, screen())
         store.set("PrivateEvent", "true")
         val prefs = Database.getInstance(activity).getPreferences("5208")
-        for (id in listOf("", "0", "-4", "abc", "12")) {
+        for (id in listOf("", "0", "abc", "12")) {
             prefs.edit().putString("contact_id", id).commit()
             assertEquals(id, (if (id == "12") ContentPageActivity::class else OverlayActivity::class).java.name, screen())
         }

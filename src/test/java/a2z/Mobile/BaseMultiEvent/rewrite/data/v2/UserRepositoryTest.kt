@@ -1,6 +1,6 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.data.v2
 
-import a2z.Mobile.BaseMultiEvent.rewrite.login.v2.expo
+import a2z.Mobile.testing.expo
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.storage.Appointment
 import a2z.Mobile.stub.ExpoServer

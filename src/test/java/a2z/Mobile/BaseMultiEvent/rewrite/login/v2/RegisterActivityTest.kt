@@ -1,7 +1,9 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.login.v2
 
+import a2z.Mobile.testing.*
 import a2z.Mobile.BaseMultiEvent.R.id
 import a2z.Mobile.BaseMultiEvent.components.TextInputComponent
+import a2z.Mobile.start.EventFile
 import a2z.Mobile.start.Screens
 import a2z.Mobile.stub.ExpoServer
 import android.app.Activity
@@ -16,9 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment.getApplication as app
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,9 +28,10 @@ class RegisterActivityTest {
     @After fun down() = s.shutdown()
 
     private fun open() {
-        s = expo("email", 6456 to "Sign up", 6440 to "Send", 6502 to "First", 6128 to "First needed",
-            6126 to "Bad e-mail", 6134 to "No match", 6055 to "Offline")
-        a = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        s = expo()
+        install(EventFile().label(6456, "Sign up").label(6440, "Send").label(6502, "First").label(6128, "First needed")
+            .label(6126, "Bad e-mail").label(6134, "No match").label(6055, "Offline"))
+        a = start(RegisterActivity::class.java)
     }
     private fun tic(i: Int) = a.findViewById<TextInputComponent>(i)
     private fun error(i: Int) = tic(i).findViewById<TextView>(id.errorTv).text.toString()
@@ -47,7 +48,7 @@ class RegisterActivityTest {
         Screens.await { a.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
         // the same e-mail again: the server refuses it, the progress view hides and the form stays
-        a = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        a = start(RegisterActivity::class.java)
         fill("CY@x.org")
         val progress = a.findViewById<View>(id.progressView)
         Screens.await { s.requestCount() == 2 && progress.visibility == View.GONE }
@@ -75,7 +76,7 @@ class RegisterActivityTest {
         tic(id.passwordTic).text = "pv"
         assertTrue(tic(id.passwordConfTic).validate())
         assertEquals(0, s.requestCount())
-        val cm = app().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(null)
         fill("cy@x.org")
         Screens.await { Screens.texts(a).contains("Offline") }

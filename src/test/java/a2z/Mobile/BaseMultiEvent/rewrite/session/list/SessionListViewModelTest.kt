@@ -1,38 +1,21 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.session.list
 
+import a2z.Mobile.testing.*
 import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity
-import a2z.Mobile.BaseMultiEvent.rewrite.data.api.NavigationApi
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.storage.Appointment
 import a2z.Mobile.Event5208.R
-import a2z.Mobile.BaseMultiEvent.serveEvent
 import a2z.Mobile.start.*
-import a2z.Mobile.stub.ExpoServer
-import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.*
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import java.text.SimpleDateFormat
 import java.util.*
-
-/** Serves an event file with these rows from the stand-in server and loads it as the app does. */
-fun serve(rows: EventFile.() -> Unit): ExpoServer = serveEvent(rows).also {
-    NavigationApi.getInstance(RuntimeEnvironment.getApplication())
-        .loadEvent(AppDataStore.getInstance().getString("EventId"), true).blockingFirst()
-}
-
-/** A Session row on a day of December 2026 at the time ("hh:mm a"). */
-fun EventFile.session(id: Int, title: String, day: Int = 14, time: String = "09:00 AM", parent: Int = 0,
-                      location: String? = null, keywords: String? = null): EventFile = row("Session",
-    "SessionID", id, "ParentID", parent, "Title", title, "Location", location, "Keywords", keywords,
-    "SessionDate", SimpleDateFormat("EEEE, dd MMMM yyyy", Locale.US).format(GregorianCalendar(2026, 11, day).time),
-    "StartTime", time, "EndTime", time)
 
 @RunWith(RobolectricTestRunner::class)
 class SessionListViewModelTest {
@@ -48,12 +31,9 @@ class SessionListViewModelTest {
 
     @Test
     fun listsSessionsAndStarsThemIntoTheItinerary() {
-        serve {
-            session(1, "Keynote"); session(3, "Panel", parent = 1); session(2, "Workshop", 15)
-            label(6483, "Added"); label(6484, "Removed")
-        }
-        val activity = Robolectric.buildActivity(FragmentDrawerActivity::class.java,
-            Intent().putExtra("key_fragment_type", 3)).setup().get()
+        install(EventFile().session(1, "Keynote").session(3, "Panel", parent = 1).session(2, "Workshop", 15)
+            .label(6483, "Added").label(6484, "Removed"))
+        val activity = start(FragmentDrawerActivity::class.java, "key_fragment_type" to 3)
         val list = activity.findViewById<RecyclerView>(R.id.sessionList)
         Screens.await { list.adapter!!.itemCount == 4 }
         for ((message, ids) in listOf("Added" to setOf(1), "Removed" to setOf())) {
@@ -67,7 +47,8 @@ class SessionListViewModelTest {
 
     @Test
     fun eachDisplayModeShapesParentsAndChildren() {
-        serve { session(1, "A", time = "08:00 AM"); session(11, "A1", parent = 1); session(12, "A2", parent = 1, time = "10:00 AM"); session(2, "B", time = "11:00 AM") }
+        install(EventFile().session(1, "A", time = "08:00 AM").session(11, "A1", parent = 1)
+            .session(12, "A2", parent = 1, time = "10:00 AM").session(2, "B", time = "11:00 AM"))
         val store = AppDataStore.getInstance()
         for ((mode, expected) in listOf(
             "parentChildCollapsed" to "[(1, [11, 12]), (2, [])] false",
@@ -82,7 +63,7 @@ class SessionListViewModelTest {
 
     @Test
     fun searchMatchesIdTitleLocationAndKeywords() {
-        serve { session(7, "Robots"); session(8, "Cooking", location = "Hall C"); session(9, "Art", keywords = "paint") }
+        install(EventFile().session(7, "Robots").session(8, "Cooking", location = "Hall C").session(9, "Art", keywords = "paint"))
         for ((query, id) in listOf("7" to 7, "robo" to 7, "hall c" to 8, "PAINT" to 9))
             assertEquals(query, listOf(id), state(search = query).items.map { it.code })
         assertEquals(emptyList<Int>(), state(search = "null").items.map { it.code })
@@ -90,10 +71,8 @@ class SessionListViewModelTest {
 
     @Test
     fun configPicksQueryTrackOrDate() {
-        serve {
-            session(1, "Robots"); session(2, "Cooking"); session(3, "Art")
-            row("SessionTrack", "SessionID", 2, "TrackID", 5); row("SessionDate", "SessionID", 3, "DateID", 5)
-        }
+        install(EventFile().session(1, "Robots").session(2, "Cooking").session(3, "Art")
+            .row("SessionTrack", "SessionID", 2, "TrackID", 5).row("SessionDate", "SessionID", 3, "DateID", 5))
         assertEquals(listOf(1), state(SessionListFragment.Config(query = "robo", parentOnly = false)).items.map { it.code })
         assertEquals(listOf(2), state(SessionListFragment.Config(trackId = 5, parentOnly = false)).items.map { it.code })
         assertEquals(listOf(3), state(SessionListFragment.Config(dateId = 5, parentOnly = false)).items.map { it.code })
@@ -101,10 +80,8 @@ class SessionListViewModelTest {
 
     @Test
     fun itineraryKeepsScheduledSessionsAndAppointmentsUnderDayHeaders() {
-        serve {
-            session(1, "P", time = "08:00 AM"); session(11, "P1", parent = 1); session(12, "P2", parent = 1)
-            session(2, "Q", 15); session(3, "R", time = "12:00 PM")
-        }
+        install(EventFile().session(1, "P", time = "08:00 AM").session(11, "P1", parent = 1).session(12, "P2", parent = 1)
+            .session(2, "Q", 15).session(3, "R", time = "12:00 PM"))
         val users = ServiceLocator.instance().userRepository()
         users.updateItinerary(12, true); users.updateItinerary(2, true)
         users.saveAppointment(Appointment(id = -5, startTime = GregorianCalendar(2026, 11, 14, 11, 0).time))

@@ -5,7 +5,6 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.local.*
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
 import a2z.Mobile.Event5208.R
 import a2z.Mobile.start.*
-import a2z.Mobile.stub.ExpoServer
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
@@ -20,10 +19,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class P2PWebViewActivityTest {
-    private val server = ExpoServer().start()
+    private val server = expo()
 
     @Before fun event() {
-        AppDataStore.getInstance().set("BaseUrl", server.url())
         install(EventFile().label(6116, "Welcome!").label(6117, "Log in to connect").label(6413, "Log in to rank"))
     }
 

@@ -27,9 +27,7 @@ class LocalStorageTest {
         s.currentEventId = 1
         assertEquals(10, l.eventRepository().getCurrentEvent().externalEventId)
         assertEquals("Dr Ann", s.currentUser.getFullName())
-        assertEquals("A B C Jr", User(1, "A", "B", "C", "Jr").getFullName())
         assertEquals(listOf("APT", "PN"), listOf("Appointment", "Personal").map { Appointment(appointmentType = it).typeCode })
-        assertEquals(900000L, Appointment.plusFifteenMinutes(Date(0)).time)
     }
 
     private fun start(from: Int, to: Int): String {

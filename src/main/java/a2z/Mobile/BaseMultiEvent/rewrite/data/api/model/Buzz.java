@@ -13,15 +13,6 @@ public class Buzz
 	@SerializedName("Author") private String author;
 	@SerializedName("Date") private String date;
 
-	public Buzz(int id, String title, String message, String author, String date)
-	{
-		this.id = id;
-		this.title = title;
-		this.message = message;
-		this.author = author;
-		this.date = date;
-	}
-
 	public int getId()
 	{
 		return id;
@@ -35,16 +26,5 @@ public class Buzz
 	public String getMessage()
 	{
 		return message;
-	}
-
-	public String getAuthor()
-	{
-		return author;
-	}
-
-	/** @return the posting time as sent, "yyyy-MM-dd HH:mm:ss" */
-	public String getDate()
-	{
-		return date;
 	}
 }
