@@ -1,7 +1,6 @@
 package a2z.Mobile.BaseMultiEvent;
 
 import a2z.Mobile.BaseMultiEvent.rewrite.data.api.A2ZExpoService;
-import a2z.Mobile.BaseMultiEvent.rewrite.data.local.FileStore;
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.os.Bundle;
 import com.squareup.leakcanary.RefWatcher;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -23,7 +21,7 @@ import timber.log.Timber;
 /**
  * The application: hands out the shared HTTP client and expo service and tracks the resumed activity.
  * The project's own singletons compare their application with {@link #getInstance()} and rebuild
- * themselves for a new one; FileStore (which cannot do so) is reset in {@link #onCreate()}.
+ * themselves for a new one.
  */
 public class A2zApplication extends Application
 {
@@ -58,7 +56,6 @@ public class A2zApplication extends Application
 		super.onCreate();
 		instance = this;
 		resumed = new WeakReference<>(null);
-		resetFileStore();
 		if (Timber.treeCount() == 0)
 		{
 			Timber.plant(new Timber.DebugTree());
@@ -101,23 +98,6 @@ public class A2zApplication extends Application
 	public Object getDataSource()
 	{
 		return getExpoService();
-	}
-
-	/**
-	 * FileStore keeps the first application's context in a static; a new application gets a new one.
-	 */
-	private static void resetFileStore()
-	{
-		try
-		{
-			Field field = FileStore.class.getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			Timber.e(e);
-		}
 	}
 
 	private static class ActivityTracker implements ActivityLifecycleCallbacks
