@@ -2,12 +2,13 @@
 -- Only the tables and columns the app reads.
 
 -- An event listed by a multi-event (365) app; NavigationID is the event's own home navigation.
+-- Also holds the event's own row (Code = the event id), whose dates the launcher stores.
 CREATE TABLE Event (
   Code TEXT PRIMARY KEY,
   Name TEXT,
   Location TEXT,
   StartDate TEXT, -- yyyy-MM-dd
-  EndDate TEXT,   -- yyyy-MM-dd
+  EndDate TEXT,   -- yyyy-MM-dd, the last day
   NavigationID INTEGER
 );
 

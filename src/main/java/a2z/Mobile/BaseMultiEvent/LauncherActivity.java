@@ -27,7 +27,7 @@ import timber.log.Timber;
 
 /**
  * The start: loads the event (AppDataStore "EventId", or the extra {@link #EXTRA_EVENT_CODE}),
- * hands its navigations to NavigationManager and opens the event's first screen.
+ * stores its dates, hands its navigations to NavigationManager and opens the event's first screen.
  */
 public class LauncherActivity extends AppCompatActivity {
 
@@ -66,6 +66,7 @@ public class LauncherActivity extends AppCompatActivity {
         store.set("EventId", eventId);
         if (TextUtils.isDigitsOnly(eventId) && !eventId.isEmpty()) {
             ServiceLocator.instance().localStorage().setCurrentEventId(Integer.parseInt(eventId));
+            ServiceLocator.instance().eventRepository().storeEventDates(eventId);
         }
         NavigationManager.getInstance().setNavigations(navigations);
         Intent intent = NavigationManager.getInstance().createIntent(this, store);

@@ -7,12 +7,17 @@ import a2z.Mobile.stub.ExpoServer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +35,13 @@ public class Start
 		ExpoServer server = new ExpoServer().start();
 		AppDataStore store = AppDataStore.getInstance();
 		store.set("BaseUrl", server.url());
+		// the event's own row: its days lie ahead (in 30 to 32 days)
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		long now = System.currentTimeMillis();
 		server.putEventFile(store.getString("EventId"), new EventFile()
+				.row("Event", "Code", store.getString("EventId"), "Name", "Expo", "StartDate",
+						day.format(new Date(now + 30 * DateUtils.DAY_IN_MILLIS)), "EndDate",
+						day.format(new Date(now + 32 * DateUtils.DAY_IN_MILLIS)))
 				.row("Navigation", "NavigationID", 1, "Name", "Home", "Title", "Welcome", "Type", "Web",
 						"Url", server.url() + "home", "Icon", "fa-home", "IsHome", 1)
 				.row("Navigation", "NavigationID", 2, "Name", "Sessions", "Title", "Sessions",

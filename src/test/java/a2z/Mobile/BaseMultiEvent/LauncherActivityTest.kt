@@ -3,6 +3,8 @@ package a2z.Mobile.BaseMultiEvent
 import a2z.Mobile.testing.*
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.*
 import a2z.Mobile.BaseMultiEvent.rewrite.threesixfive.NavListActivity
+import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
+import a2z.Mobile.BaseMultiEvent.utils.v2.storage.User
 import a2z.Mobile.Event5208.R
 import a2z.Mobile.start.EventFile
 import a2z.Mobile.start.Screens
@@ -13,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
 
 @RunWith(RobolectricTestRunner::class)
 class LauncherActivityTest {
@@ -20,13 +23,20 @@ class LauncherActivityTest {
 
     @Test fun startLoadsEventAndOpensItsFirstScreen() {
         val server = expo()
-        server.putEventFile(key, EventFile().navRow(1, "Web").navRow(2, "Buzz", "IsHome", 1).bytes(app))
+        server.putEventFile(key, EventFile().navRow(1, "Web").navRow(2, "Buzz", "IsHome", 1)
+            .row("Event", "Code", "5208", "StartDate", "2027-03-02", "EndDate", "2027-03-04").bytes(app))
+        val storage = ServiceLocator.instance().localStorage()
+        storage.currentEventId = 5208
+        storage.currentUser = User(5)
         launch()
         Screens.await { shadowOf(app).peekNextStartedActivity() != null }
         val next = shadowOf(app).nextStartedActivity
         assertEquals(NavListActivity::class.java.name, next.component!!.className)
         assertTrue(next.getBooleanExtra("key_from_home_intent", false))
         assertEquals(2, NavigationManager.getInstance().homeId)
+        val day = SimpleDateFormat("yyyy-MM-dd")
+        assertEquals(listOf("2027-03-02", "2027-03-04", 5), storage.currentEvent.let {
+            listOf(day.format(it.startDate), day.format(it.endDate), it.currentUser.contactId) })
         assertTrue(Database.getInstance(app).getSyncTime("5208", "lastSync") > 0)
         assertTrue(FileStore.getInstance(app).getEventFile("5208", "event.db").length() > 0)
         server.shutdown()

@@ -1,6 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.planner
 
 import a2z.Mobile.testing.*
+import a2z.Mobile.BaseMultiEvent.LauncherActivity
 import a2z.Mobile.BaseMultiEvent.components.TextInputComponent
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.OverlayActivity
@@ -8,6 +9,7 @@ import a2z.Mobile.BaseMultiEvent.utils.v2.storage.Appointment
 import a2z.Mobile.Event5208.R
 import a2z.Mobile.start.EventFile
 import a2z.Mobile.start.Screens
+import a2z.Mobile.stub.ExpoServer
 import android.app.*
 import android.arch.lifecycle.ViewModelProviders
 import android.content.DialogInterface.*
@@ -31,12 +33,18 @@ class AppointmentDetailFragmentTest {
     private val users get() = ServiceLocator.instance().userRepository()
     private val firstDay = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 2) }
 
-    private fun open(config: AppointmentDetailFragment.Config? = null): OverlayActivity {
-        val storage = ServiceLocator.instance().localStorage()
-        storage.currentEvent = storage.currentEvent.copy(startDate = firstDay.time, endDate = Date(firstDay.timeInMillis + 86400000))
-        return Robolectric.buildActivity(OverlayActivity::class.java, OverlayActivity.OverlayLauncher(13)
-            .intent(app).putExtra("config", config)).setup().get()
+    /** Serves the event with its own row (three days from firstDay) and lets the launcher open it, which stores its dates. */
+    private fun launch(): ExpoServer = expo().also {
+        val day = SimpleDateFormat("yyyy-MM-dd")
+        it.putEventFile(key, EventFile().row("Event", "Code", key, "StartDate", day.format(firstDay.time),
+            "EndDate", day.format(Date(firstDay.timeInMillis + 2 * 86400000))).navRow(1, "Buzz", "IsHome", 1).bytes(app))
+        start(LauncherActivity::class.java)
+        Screens.await { shadowOf(app).peekNextStartedActivity() != null }
     }
+
+    private fun open(config: AppointmentDetailFragment.Config? = null): OverlayActivity =
+        Robolectric.buildActivity(OverlayActivity::class.java, OverlayActivity.OverlayLauncher(13)
+            .intent(app).putExtra("config", config)).setup().get()
 
     private fun OverlayActivity.input(id: Int) = findViewById<TextInputComponent>(id)
 
@@ -49,8 +57,7 @@ class AppointmentDetailFragmentTest {
 
     @Test
     fun newAppointmentIsEditedAndSavedToTheServer() {
-        val server = expo()
-        install(EventFile())
+        val server = launch()
         val account = server.addAccount("Ann", "Lee", "ann@x.org", "pw")
         runBlocking { users.loginWithEmail("ann@x.org", "pw").await() }
         val activity = open()
@@ -74,7 +81,7 @@ class AppointmentDetailFragmentTest {
 
     @Test
     fun endBeforeStartIsRefusedAndUpAsksOnlyAfterAnEdit() {
-        install(EventFile())
+        launch()
         val activity = open()
         activity.pick(R.id.endTime) { (it as TimePickerDialog).updateTime(8, 0) }
         assertEquals("Appointment cannot end before it begins!", ShadowToast.getTextOfLatestToast())
