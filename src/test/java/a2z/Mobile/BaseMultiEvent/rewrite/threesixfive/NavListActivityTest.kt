@@ -37,6 +37,8 @@ class NavListActivityTest {
 
     @Test fun listsNavigationsAndOpensTappedOnes() {
         val activity = open()
+        Screens.await { activity.tbBanner.drawable != null } // the bundled banner, no request for it
+        assertEquals(0, server.requestCount())
         val texts = Screens.texts(activity)
         assertTrue(texts.toString(), texts.containsAll(listOf("Welcome", "Broken", "Expo E1", "O'Hare E1", "Expo E2")))
         assertTrue(texts.toString(), texts.any { it.contains("2019") })
