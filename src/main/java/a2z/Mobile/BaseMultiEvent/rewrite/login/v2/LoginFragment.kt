@@ -7,6 +7,7 @@ import a2z.Mobile.Event5208.R
 
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.text.InputType
@@ -18,7 +19,7 @@ import android.widget.Toast
 
 /**
  * Login overlay: shows the inputs the configured "LoginType" needs, runs [LoginViewModel] and
- * closes its activity after a successful login.
+ * closes its activity after a successful login. The "email" type also opens [RegisterActivity].
  */
 class LoginFragment : Fragment() {
 
@@ -49,6 +50,13 @@ class LoginFragment : Fragment() {
             inputTwo.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
         } else {
             inputTwo.visibility = View.GONE
+        }
+        // Registration makes an e-mail and password account, so only the "email" type offers it.
+        val register = view.findViewById<Button>(ViewIds.registerBtn)
+        if (loginType == "email") {
+            register.setOnClickListener { startActivity(Intent(requireContext(), RegisterActivity::class.java)) }
+        } else {
+            register.visibility = View.GONE
         }
 
         viewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)

@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +29,8 @@ class LoginTest {
         val c = s.addAccount("Ann", "Lee", "ann@x.org", "pw").contactId
         s.addRegisteredSession(c, 7)
         val a = Robolectric.buildActivity(OverlayActivity::class.java, OverlayActivity.OverlayLauncher(0).intent(app)).setup().get()
+        a.findViewById<android.view.View>(id.registerBtn).performClick()
+        assertEquals(RegisterActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         a.findViewById<TextInputComponent>(id.inputOneTic).text = " ann@x.org "
         a.findViewById<TextInputComponent>(id.inputTwoTic).text = "pw"
         a.findViewById<android.view.View>(id.loginBtn).performClick()
