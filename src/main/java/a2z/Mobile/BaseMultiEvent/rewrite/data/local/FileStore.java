@@ -83,8 +83,9 @@ public class FileStore
 			try (Scanner scanner = new Scanner(assetManager.open(from)))
 			{
 				// The beginning-of-input delimiter makes one token of the whole file; an
-				// unreadable asset yields an empty string.
-				toReturn = scanner.useDelimiter("\\A").next();
+				// unreadable or empty asset yields an empty string.
+				if (scanner.useDelimiter("\\A").hasNext())
+					toReturn = scanner.next();
 			}
 		}
 		catch (IOException e)
@@ -130,9 +131,8 @@ public class FileStore
 	{
 		boolean toReturn = false;
 		Request request = new Request.Builder().url(from).build();
-		try
+		try (Response response = A2zApplication.getInstance().getHttpClient().newCall(request).execute())
 		{
-			Response response = A2zApplication.getInstance().getHttpClient().newCall(request).execute();
 			// Only a successful response is written; any IOException is logged and yields false.
 			if (response.isSuccessful())
 			{

@@ -40,8 +40,8 @@ class UserRepository(val inject: ServiceLocator) {
          */
         const val FETCH_INTERVAL = 1000 * 60 * 5 // 5 minutes
         /**
-         * Uses a 12-hour clock with an AM/PM marker. The parser is built with the default locale,
-         * so the marker text can differ from one device locale to another.
+         * Uses a 12-hour clock with an AM/PM marker. The parser is built with Locale.US, so the
+         * marker reads AM or PM whatever the device locale.
          */
         const val API_DATE_FORMAT = "yyyy/MM/dd h:mm:ss a"
     }
@@ -83,7 +83,7 @@ class UserRepository(val inject: ServiceLocator) {
      * and these coroutines run concurrently.
      */
     private val dateParser: SimpleDateFormat
-        get() = SimpleDateFormat(API_DATE_FORMAT, Locale.getDefault())
+        get() = SimpleDateFormat(API_DATE_FORMAT, Locale.US)
 
     fun getCurrentUser(): User {
         return localStorage.currentUser
@@ -128,9 +128,13 @@ class UserRepository(val inject: ServiceLocator) {
         // Any pending local changes are flushed before the user is wiped, so they are not lost. If
         // a push fails, that data is still discarded.
         if (getCurrentUser().hasContactId()) {
-            updateFavoritedExhibitorsRemotely()
-            updateAppointmentsRemotely()
-            updateItineraryRemotely()
+            try {
+                updateFavoritedExhibitorsRemotely()
+                updateAppointmentsRemotely()
+                updateItineraryRemotely()
+            } catch (e: Exception) {
+                // the server can't be reached: the changes go with the user
+            }
         }
 
         // Wipe User object
@@ -284,7 +288,7 @@ class UserRepository(val inject: ServiceLocator) {
         val favoritedExhibitors = getCurrentUser().favoritedExhibitors.toMutableSet()
         // This only adds booth ids. An exhibitor that is missing remotely still stays favorited
         // locally.
-        favoritedExhibitors.addAll(response.value?.map { it.getBoothID() }?.toSet() ?: setOf())
+        favoritedExhibitors.addAll((response.value?.map { it.getBoothID() }?.toSet() ?: setOf()) - getCurrentUser().exhibitorModifications.keys)
         localStorage.currentUser = getCurrentUser().copy(
             favoritedExhibitors = favoritedExhibitors,
             lastFavoritedExhibitorsFetch = Date().time)
@@ -302,7 +306,7 @@ class UserRepository(val inject: ServiceLocator) {
         val response = expoServiceApi.getItinerary(sessionId, externalEventId, getCurrentUser().contactId!!).await()
         // The result is a union with the local set, so a fetch only adds sessions and never
         // removes one that is stored locally.
-        val itinerarySessions = getCurrentUser().itinerarySessionIds.union(response.value?.map { it.getSessionID() } ?: setOf())
+        val itinerarySessions = getCurrentUser().itinerarySessionIds.union((response.value?.map { it.getSessionID() } ?: setOf()) - getCurrentUser().itineraryModifications.keys)
         localStorage.currentUser = getCurrentUser().copy(itinerarySessionIds = itinerarySessions, lastItineraryFetch = Date().time)
     }
 
@@ -365,7 +369,7 @@ class UserRepository(val inject: ServiceLocator) {
 
         // An entry stays pending only when its request failed. If the map is empty, nothing is
         // waiting to be pushed, and that is what the Boolean result reports.
-        val remainingFavoriteExhData = favoritedExhData.filterKeys { !updatedIds.contains(it) }
+        val remainingFavoriteExhData = getCurrentUser().exhibitorModifications.filter { !updatedIds.contains(it.key) || favoritedExhData[it.key] != it.value }
         localStorage.currentUser = getCurrentUser().copy(exhibitorModifications = remainingFavoriteExhData)
         return remainingFavoriteExhData.isEmpty()
     }
@@ -376,9 +380,10 @@ class UserRepository(val inject: ServiceLocator) {
         // entry in userAppointments is dropped here and is not retried.
         val updatedApptIds = getCurrentUser().appointmentModifications.mapNotNull { getCurrentUser().appointments[it] }
         val savedIds = mutableSetOf<Int>()
-        val userAppointmentsMap = getCurrentUser().appointments.toMutableMap()
+        // The appointments the server saved, under the ids it returned.
+        val userAppointmentsMap = mutableMapOf<Int, Appointment>()
         // The pending set is cleared before any request is sent, so entries that get through drop
-        // out. Ids that fail are written back into the set at the end of this method.
+        // out. Ids that fail are added back at the end of this method, next to ids saved meanwhile.
         localStorage.currentUser = getCurrentUser().copy(appointmentModifications = setOf())
         updatedApptIds.forEach {
             val request = AppointmentRequest(
@@ -393,8 +398,9 @@ class UserRepository(val inject: ServiceLocator) {
                 status = it.status
             )
 
-            val response = expoServiceApi.saveAppointment(sessionId, deviceId, externalEventId, getCurrentUser().contactId!!, request).await()
-            if (response.success && response.value != null) {
+            // a request that can't reach the server counts as failed
+            val response = try { expoServiceApi.saveAppointment(sessionId, deviceId, externalEventId, getCurrentUser().contactId!!, request).await() } catch (e: Exception) { null }
+            if (response != null && response.success && response.value != null) {
                 // A saved appointment can come back under a new id, for example when a local "-1"
                 // id turns into a server id. The entry under the old key is removed and the entry
                 // is stored again under the id the server returned.
@@ -406,7 +412,8 @@ class UserRepository(val inject: ServiceLocator) {
         }
 
         val remainingApptIds = updatedApptIds.filter { !savedIds.contains(it.id) }.map { it.id }.toSet()
-        localStorage.currentUser = getCurrentUser().copy(appointmentModifications = remainingApptIds, appointments = userAppointmentsMap)
+        val user = getCurrentUser()
+        localStorage.currentUser = user.copy(appointmentModifications = user.appointmentModifications + remainingApptIds, appointments = user.appointments - savedIds + userAppointmentsMap)
         return remainingApptIds.isEmpty()
     }
 
@@ -426,7 +433,7 @@ class UserRepository(val inject: ServiceLocator) {
 
         // Entries the server accepted are dropped from itineraries, which works as a queue of
         // pending changes. itinerarySessions still holds the user's current selection.
-        val remainingFavoritedSessions = favoritedSessions.filterKeys { !savedItineraries.contains(it) }
+        val remainingFavoritedSessions = getCurrentUser().itineraryModifications.filter { !savedItineraries.contains(it.key) || favoritedSessions[it.key] != it.value }
         localStorage.currentUser = getCurrentUser().copy(itineraryModifications = remainingFavoritedSessions)
         return remainingFavoritedSessions.isEmpty()
     }

@@ -32,11 +32,12 @@ data class Appointment (
     companion object {
         fun defaultStartTime (): Date {
             val calendarInstance = ServiceLocator.instance().eventRepository()
-            val now = Calendar.getInstance(Locale.getDefault())
-            val calendar = Calendar.getInstance(Locale.getDefault())
-
+            // read before now: an event without stored dates gets them at this read
             val startTime = calendarInstance.getCurrentEvent().startDate
             val endTime = calendarInstance.getCurrentEvent().endDate
+
+            val now = Calendar.getInstance(Locale.getDefault())
+            val calendar = Calendar.getInstance(Locale.getDefault())
 
             // clamp the day to the range of the event
             // the hours here make no difference

@@ -8,9 +8,11 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +77,41 @@ class UserRepositoryTest {
         assertEquals(setOf(5), s.itinerary(c))
         assertEquals(setOf(3), s.expoPlan(c))
         assertEquals("Lunch", s.appointments(c).single()["Title"])
+        s.shutdown()
+    }
+
+    @Test fun offlinePushesStayQueuedAndLogoutStillWipesTheUser() = runBlocking {
+        val (s, r) = loggedIn()
+        s.shutdown()
+        val a = Appointment(title = "Tea")
+        assertFalse(r.saveAppointment(a).await())
+        assertEquals(setOf(a.id), user.appointmentModifications)
+        l.localStorage().currentUser = user.copy(itineraryModifications = mapOf(5 to true))
+        assertEquals(true, r.logout().await())
+        assertNull(user.contactId)
+    }
+
+    @Test fun anAppointmentSavedDuringAPushIsKept() = runBlocking {
+        val (s, r) = loggedIn()
+        val sent = s.requestCount()
+        val (first, second) = synchronized(s) { // the server answers once this block ends
+            val first = r.saveAppointment(Appointment(title = "A"))
+            while (s.requestCount() == sent) Thread.sleep(5)
+            first to r.saveAppointment(Appointment(title = "B"))
+        }
+        first.await()
+        second.await()
+        assertEquals(setOf(1, 2), user.appointments.keys)
+        assertEquals(setOf("A", "B"), user.appointments.values.map { it.title }.toSet())
+        assertEquals(setOf<Int>(), user.appointmentModifications)
+        s.shutdown()
+    }
+
+    @Config(qualifiers = "ja")
+    @Test fun appointmentTimesUseTheServersAmPmMarker() = runBlocking {
+        val (s, r) = loggedIn()
+        r.saveAppointment(Appointment(title = "Tea")).await()
+        assertTrue(s.appointments(user.contactId!!).single()["StartTime"].toString().matches(Regex(".* [AP]M")))
         s.shutdown()
     }
 
