@@ -165,7 +165,7 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
         if (requestCode == 1 && filePathCallback != null) {
             Uri[] result;
             if (resultCode == Activity.RESULT_OK) {
-                if (data == null || data.getExtras() == null) {
+                if (data == null || data.getData() == null) {
                     if (cameraPhotoPath != null) {
                         result = new Uri[] { Uri.parse(cameraPhotoPath) };
                     } else {
@@ -412,20 +412,28 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
 
             @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (url.contains("tel:")) {
+                if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Timber.e(e);
+                    }
                     return true;
-                } else if (url.contains("mailto:")) {
+                } else if (url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Timber.e(e);
+                    }
                     return true;
                 }
 
                 if(url.toLowerCase().endsWith("pdf")){
-                    pdfLink = url.toLowerCase();
+                    pdfLink = url;
                     openPdf(url);
                     return true;
                 }
@@ -434,6 +442,9 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
                     try {
                         Intent intent1 = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         if (intent1 != null) {
+                            intent1.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent1.setComponent(null);
+                            intent1.setSelector(null);
                             ResolveInfo info = getPackageManager().resolveActivity(intent1, PackageManager.MATCH_DEFAULT_ONLY);
 
                             if (info != null) {
@@ -453,7 +464,7 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
                 if (host != null && (host.toLowerCase().equals("play.google.com") || host.toLowerCase().equals("market.android.com"))) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
                     return true;
@@ -482,8 +493,8 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
 
     private void openPdf(String url) {
         File dir = getDir(getStorageDirName(), Context.MODE_PRIVATE);
-        File file = new File(dir, Uri.parse(url).getLastPathSegment());
-        File secondCopy = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), Uri.parse(url).getLastPathSegment());
+        File file = new File(dir, new File(Uri.parse(url).getLastPathSegment()).getName());
+        File secondCopy = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), file.getName());
 
         if(file.exists()) {
             if (ActivityCompat.checkSelfPermission(this,
@@ -500,6 +511,9 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
                         }
                     } catch (IOException e) {
                         Timber.e(e);
+                        secondCopy.delete();
+                        Toast.makeText(BaseWebActivity.this, "\uD83D\uDE11 \uD83D\uDE11", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }
 
@@ -621,8 +635,8 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
     }
 
     private String getMimeType(String fileUrl) {
-        String type = "application/pdf";
-        String extension = fileUrl.substring(fileUrl.lastIndexOf("."));
+        String type = null;
+        String extension = fileUrl.substring(Math.max(fileUrl.lastIndexOf("."), 0));
         switch (extension) {
             case ".docx":
                 type = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";

@@ -9,7 +9,9 @@ import android.app.*
 import android.content.*
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Environment
 import android.webkit.ValueCallback
+import java.io.File
 import org.junit.Assert.*
 import org.junit.*
 import org.junit.runner.RunWith
@@ -40,8 +42,7 @@ class ContentPageActivityTest {
         assertEquals(Intent.ACTION_SENDTO to "mailto:a@b.org", follow("mailto:a@b.org").let { it!!.action to it.dataString })
         val pdf = follow("http://127.0.0.1:9/Docs/Guide.PDF")!!
         assertEquals("application/pdf" to "http://127.0.0.1:9/Docs/Guide.PDF", pdf.type to pdf.dataString)
-        val own = follow("intent://x#Intent;component=${app.packageName}/${VideoListActivity::class.java.name};end")
-        assertEquals(VideoListActivity::class.java.name, own!!.component!!.className)
+        assertNull(follow("intent://x#Intent;component=${app.packageName}/${VideoListActivity::class.java.name};end"))
         assertNull(follow("intent://x#Intent;package=no.such.app;end"))
         val store = follow("https://play.google.com/store/apps/details?id=x")!!
         assertEquals(Intent.ACTION_VIEW to "https://play.google.com/store/apps/details?id=x", store.action to store.dataString)
@@ -69,6 +70,29 @@ class ContentPageActivityTest {
         assertTrue(a.isFinishing)
     }
 
+    /** A stored PDF is opened from its copy once storage is granted, under the link's own case. */
+    @Test fun storedPdfOpensAfterTheGrant() {
+        File(app.getDir("documents_$key", Context.MODE_PRIVATE), "Guide.PDF").writeText("%PDF")
+        val a = open()
+        assertTrue(shadowOf(a.webView).webViewClient.shouldOverrideUrlLoading(a.webView, "http://127.0.0.1:9/Docs/Guide.PDF"))
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
+        a.onRequestPermissionsResult(1, arrayOf(WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val copy = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Guide.PDF")
+        assertEquals(Uri.fromFile(copy), shadowOf(app).nextStartedActivity.data)
+        assertEquals("%PDF", copy.readText())
+    }
+
+    /** A file name without a known extension is queued with no type guessed from it. */
+    @Test fun downloadOfOtherFilesIsNotLabelledPdf() {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
+        val dm = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        for ((n, name) in listOf("notes", "notes.zip").withIndex()) {
+            shadowOf(open().webView).downloadListener.onDownloadStart("http://127.0.0.1:9/f/$name", "agent",
+                "attachment; filename=\"$name\"", "application/zip", 10)
+            assertNull(name, shadowOf(dm.getRequest(n.toLong())).mimeType)
+        }
+    }
+
     @Test fun fileChooserOffersGalleryAndHandsBackThePick() {
         val a = open()
         var picked: Array<Uri>? = null
@@ -76,7 +100,7 @@ class ContentPageActivityTest {
         val chooser = shadowOf(a).nextStartedActivityForResult
         val gallery = chooser.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_GET_CONTENT to "image/*", gallery.action to gallery.type)
-        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://pics/1")).putExtra("k", 1))
+        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://pics/1")))
         assertEquals("content://pics/1", picked!!.single().toString())
     }
 }

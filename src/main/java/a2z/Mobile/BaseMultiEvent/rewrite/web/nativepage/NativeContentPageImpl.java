@@ -26,7 +26,7 @@ class NativeContentPageImpl implements NativeContentPageContract.NativeContentPa
     private final Database syncPrefs;
     private final FileStore contentStore;
     private final String menuPath;
-    private Disposable disposables = Disposables.empty();
+    private Disposable disposables = Disposables.disposed();
     private NativeContentPageContract.NativeContentPageView view;
     private boolean started;
     private final BriteDatabase client;
@@ -52,7 +52,7 @@ class NativeContentPageImpl implements NativeContentPageContract.NativeContentPa
                 // Only the first emitted row is used; an empty result renders nothing and shows no
                 // error.
                 SqlDelightStatement createReq = PublicMenu.FACTORY.selectById(Integer.valueOf(page));
-                client.createQuery("PublicMenu", createReq.statement, createReq.args)
+                disposables = client.createQuery("PublicMenu", createReq.statement, createReq.args)
                         .mapToOneOrDefault(PublicMenu.MAPPER, PublicMenu.builder().build())
                         .take(1L)
                         .flatMap(this::renderTemplate)
@@ -87,8 +87,8 @@ class NativeContentPageImpl implements NativeContentPageContract.NativeContentPa
     }
 
     /**
-     * The page is loaded only on the first attach; later attaches just swap the view. arguments
-     * must contain "menuid", otherwise getInt yields 0.
+     * The page is loaded on the first attach, and again after a detach that cut its load short;
+     * later attaches just swap the view. arguments must contain "menuid", otherwise getInt yields 0.
      */
     @Override public void attach(NativeContentPageContract.NativeContentPageView view, Bundle arguments) {
         this.view = view;
@@ -99,10 +99,10 @@ class NativeContentPageImpl implements NativeContentPageContract.NativeContentPa
     }
 
     /**
-     * The load subscription is never added to disposables, so a result arriving after detach
-     * reaches a null view.
+     * Disposes a load still in progress; the next attach then loads the page again.
      */
     @Override public void detach() {
+        if (!disposables.isDisposed()) started = false;
         view = null;
         disposables.dispose();
     }
