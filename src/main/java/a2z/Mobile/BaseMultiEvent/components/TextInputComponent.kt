@@ -68,6 +68,7 @@ class TextInputComponent @JvmOverloads constructor(context: Context, attrs: Attr
             // TYPE_CLASS_TEXT is always OR-ed in, so the flags given only add variations to text
             // input.
             inputEt.inputType = InputType.TYPE_CLASS_TEXT or inputType
+            a.recycle()
         }
 
     }

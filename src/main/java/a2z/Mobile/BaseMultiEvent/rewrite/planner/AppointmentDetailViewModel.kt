@@ -2,8 +2,10 @@ package a2z.Mobile.BaseMultiEvent.rewrite.planner
 
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.BaseViewModel
+import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentFactory
 import a2z.Mobile.BaseMultiEvent.utils.v2.StateHolder
 import a2z.Mobile.BaseMultiEvent.utils.v2.storage.Appointment
+import a2z.Mobile.Event5208.R
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -72,12 +74,17 @@ class AppointmentDetailViewModel : BaseViewModel() {
 
     fun saveAppointment() {
         if (draftAppointment != null) {
-            // The save runs in the background; the stored state is marked as saved at once,
-            // without waiting for it to finish.
+            val draft = draftAppointment!!
+            // The save runs in the background; the stored state is marked as saved once it has
+            // finished, and a failed save leaves it unsaved and reports an error.
             GlobalScope.launch {
-                userRepository.saveAppointment(draftAppointment!!).await()
+                try {
+                    userRepository.saveAppointment(draft).await()
+                    currentAppointment = draft
+                } catch (e: Exception) {
+                    errorMessage().set(FragmentFactory.getResourceString(R.string.generic_network_error))
+                }
             }
-            currentAppointment = draftAppointment!!
         }
     }
 
@@ -133,13 +140,13 @@ class AppointmentDetailViewModel : BaseViewModel() {
     }
 
     private fun loadBooth(id: Int) {
-        boothRepository.getBooth(eventId, id)
+        disposables().add(boothRepository.getBooth(eventId, id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (!it.contactEmail.isNullOrBlank()) {
                     viewState.set(viewState.get().copy(contactEmail = it.contactEmail))
                 }
-            })
+            }))
     }
 }

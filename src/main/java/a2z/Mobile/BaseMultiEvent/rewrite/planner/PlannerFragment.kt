@@ -49,7 +49,7 @@ class PlannerFragment : Fragment() {
 
         // The button is shown only on the tab whose title matches localized string 6196, which is
         // the title given to the "Itin" page below.
-        if (schedulePagerAdapter.getPageTitle(view.findViewById<ViewPager>(ViewIds.viewPager).currentItem) == FragmentFactory.getString(6196)) {
+        if (schedulePagerAdapter.count > 0 && schedulePagerAdapter.getPageTitle(view.findViewById<ViewPager>(ViewIds.viewPager).currentItem) == FragmentFactory.getString(6196)) {
             view.findViewById<FloatingActionButton>(ViewIds.fab).show()
         } else {
             view.findViewById<FloatingActionButton>(ViewIds.fab).hide()
@@ -74,13 +74,13 @@ class PlannerFragment : Fragment() {
         })
 
         // With one page or none the tab strip is hidden and that page's title goes on the action
-        // bar; with no pages, asking for title 0 throws.
+        // bar; with no pages the action bar title is left as it is.
         if (schedulePagerAdapter.count > 1) {
             view.findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(view.findViewById(ViewIds.viewPager))
             view.findViewById<TabLayout>(ViewIds.tabLayout).setBackgroundColor(ServiceLocator.instance().accentColor())
         } else {
             val title = (activity as? AppCompatActivity)?.supportActionBar
-            title?.setTitle(schedulePagerAdapter.getPageTitle(0))
+            if (schedulePagerAdapter.count > 0) title?.setTitle(schedulePagerAdapter.getPageTitle(0))
             val tabs = view.findViewById<TabLayout>(ViewIds.tabLayout)
             tabs.let { ViewUtils.goneIf(it) { true } }
         }

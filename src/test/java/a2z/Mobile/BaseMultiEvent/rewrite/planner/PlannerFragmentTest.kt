@@ -54,4 +54,9 @@ class PlannerFragmentTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tabLayout).visibility)
         assertEquals("Favourites", activity.supportActionBar!!.title)
     }
+
+    @Test
+    fun noKnownPageOpensWithoutTabs() {
+        assertEquals(View.GONE, open("Agenda").findViewById<View>(R.id.tabLayout).visibility)
+    }
 }

@@ -139,6 +139,7 @@ class BuzzListPresenter implements BuzzListContract.Presenter
 	@Override
 	public void detach()
 	{
-
+		disposables.clear();
+		view = null;
 	}
 }

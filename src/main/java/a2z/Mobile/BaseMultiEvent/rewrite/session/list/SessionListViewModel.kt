@@ -49,11 +49,15 @@ class SessionListViewModel : BaseViewModel() {
 
     init {
         // rebuild once the user's registered and itinerary session ids have loaded
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             val registeredSessionIds = userRepository.getRegisteredSessionIds()
             val itinerarySessionIds = userRepository.getItinerarySessionIds()
-            registeredSessionIds.await()
-            itinerarySessionIds.await()
+            // A failed load, for example when offline, keeps the ids stored so far.
+            try {
+                registeredSessionIds.await()
+                itinerarySessionIds.await()
+            } catch (e: Exception) {
+            }
             // Rebuilds only when sessions have already been cached. If the load completes later,
             // setParentSessions rebuilds with the ids that are loaded by then.
             if (allItems.isNotEmpty()) {

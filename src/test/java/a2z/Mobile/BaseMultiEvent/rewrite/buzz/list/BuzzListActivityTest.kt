@@ -11,6 +11,7 @@ import java.net.ServerSocket
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,5 +55,19 @@ class BuzzListActivityTest {
         texts(a, "Buzz could not be loaded")
         assertFalse(refresh.isRefreshing)
         assertEquals(View.GONE, a.empty())
+    }
+
+    /** A load still running when the screen closes no longer reaches it. */
+    @Test fun aClosedScreenIsLeftAlone() {
+        val silent = ServerSocket(0)
+        AppDataStore.getInstance().set("BaseUrl", "http://127.0.0.1:${silent.localPort}/")
+        val screen = Robolectric.buildActivity(BuzzListActivity::class.java).setup()
+        val refresh = screen.get().findViewById<SwipeRefreshLayout>(R.id.generic_swipe_refresh)
+        Screens.await { true }
+        screen.destroy()
+        silent.close()
+        val end = System.currentTimeMillis() + 1000
+        Screens.await { System.currentTimeMillis() > end }
+        assertTrue(refresh.isRefreshing)
     }
 }

@@ -5,6 +5,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.base.activity.v2.FragmentDrawerActivity
 import a2z.Mobile.BaseMultiEvent.rewrite.data.local.AppDataStore
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.storage.Appointment
+import a2z.Mobile.BaseMultiEvent.utils.v2.storage.User
 import a2z.Mobile.Event5208.R
 import a2z.Mobile.start.*
 import android.support.v7.widget.RecyclerView
@@ -90,5 +91,21 @@ class SessionListViewModelTest {
         assertEquals("[H, 1, -5, H, 2]", items.map { if (it.isHeader) "H" else if (it.code == -1) it.appointmentId else it.code }.toString())
         assertEquals(listOf(12), items[1].children.map { it.code })
         assertEquals(2, items.filter { it.isHeader }.map { it.title }.distinct().size)
+    }
+
+    @Test
+    fun anUnreachableServerStillListsWithoutACrash() {
+        install(EventFile().session(1, "Keynote"))
+        expo().shutdown()
+        ServiceLocator.instance().localStorage().currentUser = User(contactId = 5)
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            assertEquals(listOf(1), state().items.map { it.code })
+            val end = System.currentTimeMillis() + 1000
+            Screens.await { System.currentTimeMillis() > end }
+        } finally { Thread.setDefaultUncaughtExceptionHandler(handler) }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }
