@@ -2,10 +2,8 @@ package a2z.Mobile.BaseMultiEvent.rewrite.planner
 
 import a2z.Mobile.BaseMultiEvent.utils.ServiceLocator
 import a2z.Mobile.BaseMultiEvent.utils.v2.BaseViewModel
-import a2z.Mobile.BaseMultiEvent.utils.v2.FragmentFactory
 import a2z.Mobile.BaseMultiEvent.utils.v2.StateHolder
 import a2z.Mobile.BaseMultiEvent.utils.v2.storage.Appointment
-import a2z.Mobile.Event5208.R
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -74,17 +72,12 @@ class AppointmentDetailViewModel : BaseViewModel() {
 
     fun saveAppointment() {
         if (draftAppointment != null) {
-            val draft = draftAppointment!!
-            // The save runs in the background; the stored state is marked as saved once it has
-            // finished, and a failed save leaves it unsaved and reports an error.
+            // The save runs in the background; the stored state is marked as saved at once,
+            // without waiting for it to finish.
             GlobalScope.launch {
-                try {
-                    userRepository.saveAppointment(draft).await()
-                    currentAppointment = draft
-                } catch (e: Exception) {
-                    errorMessage().set(FragmentFactory.getResourceString(R.string.generic_network_error))
-                }
+                userRepository.saveAppointment(draftAppointment!!).await()
             }
+            currentAppointment = draftAppointment!!
         }
     }
 

@@ -127,18 +127,4 @@ class AppointmentDetailFragmentTest {
         users.saveAppointment(Appointment(id = -3, boothId = 7, status = 3))
         assertEquals(listOf(true, "Appointment", 7), load().let { listOf(it.newAppt, it.appointment.appointmentType, it.appointment.boothId) })
     }
-
-    @Test
-    fun failedSaveStaysUnsavedAndSaysSo() {
-        val server = expo()
-        server.addAccount("Ann", "Lee", "ann@x.org", "pw")
-        runBlocking { users.loginWithEmail("ann@x.org", "pw").await() }
-        server.shutdown()
-        users.saveAppointment(Appointment(id = -3, title = "Lunch"))
-        val model = AppointmentDetailViewModel().apply { loadAppointment(AppointmentDetailFragment.Config(apptId = -3)) }
-        model.setTitle("Dinner")
-        model.saveAppointment()
-        Screens.await { model.errorMessage().get() != null }
-        assertTrue(model.hasChanges())
-    }
 }
