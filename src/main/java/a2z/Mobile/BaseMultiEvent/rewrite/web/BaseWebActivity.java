@@ -34,6 +34,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -518,7 +519,9 @@ public abstract class BaseWebActivity extends AbsDrawerActivity {
                 }
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(secondCopy), "application/pdf");
+                // the viewer reads the copy through the app's file provider, since a file:// URI can't leave the app
+                intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", secondCopy), "application/pdf");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {

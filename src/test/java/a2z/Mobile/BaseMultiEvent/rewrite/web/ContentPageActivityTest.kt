@@ -10,6 +10,8 @@ import android.content.*
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
+import android.os.StrictMode
+import android.support.v4.content.FileProvider
 import android.webkit.ValueCallback
 import java.io.File
 import org.junit.Assert.*
@@ -75,10 +77,13 @@ class ContentPageActivityTest {
         File(app.getDir("documents_$key", Context.MODE_PRIVATE), "Guide.PDF").writeText("%PDF")
         val a = open()
         assertTrue(shadowOf(a.webView).webViewClient.shouldOverrideUrlLoading(a.webView, "http://127.0.0.1:9/Docs/Guide.PDF"))
+        // as a device does for the app's target SDK: a file:// URI handed to another app throws
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build())
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
         a.onRequestPermissionsResult(1, arrayOf(WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX)
         val copy = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Guide.PDF")
-        assertEquals(Uri.fromFile(copy), shadowOf(app).nextStartedActivity.data)
+        assertEquals(FileProvider.getUriForFile(app, "${app.packageName}.fileprovider", copy), shadowOf(app).nextStartedActivity.data)
         assertEquals("%PDF", copy.readText())
     }
 
