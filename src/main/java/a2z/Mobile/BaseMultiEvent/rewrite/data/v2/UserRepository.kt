@@ -402,11 +402,10 @@ class UserRepository(val inject: ServiceLocator) {
             val response = try { expoServiceApi.saveAppointment(sessionId, deviceId, externalEventId, getCurrentUser().contactId!!, request).await() } catch (e: Exception) { null }
             if (response != null && response.success && response.value != null) {
                 // A saved appointment can come back under a new id, for example when a local "-1"
-                // id turns into a server id. The entry under the old key is removed and the entry
-                // is stored again under the id the server returned.
+                // id turns into a server id. The entry under the old key is removed at the end and
+                // the entry is stored again under the id the server returned.
                 val savedAppointment = response.value!!
                 savedIds.add(it.id)
-                userAppointmentsMap.remove(it.id)
                 userAppointmentsMap[savedAppointment.getID()] = renderAppointmentFromApi(savedAppointment)
             }
         }

@@ -28,6 +28,8 @@ class UserRepositoryTest {
         return s to r
     }
 
+    /** Runs under Japanese, whose AM/PM marker is not the server's. */
+    @Config(qualifiers = "ja")
     @Test fun changesAreStoredLocallyAndPushed() = runBlocking {
         val (s, r) = loggedIn()
         val c = user.contactId!!
@@ -43,6 +45,7 @@ class UserRepositoryTest {
         assertEquals(setOf(5), s.itinerary(c))
         assertEquals(setOf(3), s.expoPlan(c))
         assertEquals(listOf(1), s.appointments(c).map { it["ID"] })
+        assertTrue(s.appointments(c).single()["StartTime"].toString().matches(Regex(".* [AP]M")))
         assertEquals("Coffee", user.appointments[1]!!.title)
         assertEquals(setOf(1), user.appointments.keys)
         assertEquals(true, r.logout().await())
@@ -104,14 +107,6 @@ class UserRepositoryTest {
         assertEquals(setOf(1, 2), user.appointments.keys)
         assertEquals(setOf("A", "B"), user.appointments.values.map { it.title }.toSet())
         assertEquals(setOf<Int>(), user.appointmentModifications)
-        s.shutdown()
-    }
-
-    @Config(qualifiers = "ja")
-    @Test fun appointmentTimesUseTheServersAmPmMarker() = runBlocking {
-        val (s, r) = loggedIn()
-        r.saveAppointment(Appointment(title = "Tea")).await()
-        assertTrue(s.appointments(user.contactId!!).single()["StartTime"].toString().matches(Regex(".* [AP]M")))
         s.shutdown()
     }
 
