@@ -235,7 +235,7 @@ class UserRepository(val inject: ServiceLocator) {
         val userAppointmentsMap = getCurrentUser().appointments.toMutableMap()
         userAppointmentsMap[appointment.id] = appointment
 
-        // usersAppointments holds the ids whose changes still need to be pushed to the server.
+        // appointmentModifications holds the ids whose changes still need to be pushed to the server.
         val appointmentIds = getCurrentUser().appointmentModifications.toMutableSet()
         appointmentIds.add(appointment.id)
         localStorage.currentUser = getCurrentUser().copy(appointments = userAppointmentsMap, appointmentModifications = appointmentIds)
@@ -376,16 +376,16 @@ class UserRepository(val inject: ServiceLocator) {
 
     // method is called in background thread
     private suspend fun updateAppointmentsRemotely(): Boolean {
-        // This holds only ids that have a stored appointment. An id in usersAppointments with no
-        // entry in userAppointments is dropped here and is not retried.
-        val updatedApptIds = getCurrentUser().appointmentModifications.mapNotNull { getCurrentUser().appointments[it] }
+        // This holds only ids that have a stored appointment. An id in appointmentModifications with no
+        // entry in appointments is dropped here and is not retried.
+        val updatedAppointments = getCurrentUser().appointmentModifications.mapNotNull { getCurrentUser().appointments[it] }
         val savedIds = mutableSetOf<Int>()
         // The appointments the server saved, under the ids it returned.
         val userAppointmentsMap = mutableMapOf<Int, Appointment>()
         // The pending set is cleared before any request is sent, so entries that get through drop
         // out. Ids that fail are added back at the end of this method, next to ids saved meanwhile.
         localStorage.currentUser = getCurrentUser().copy(appointmentModifications = setOf())
-        updatedApptIds.forEach {
+        updatedAppointments.forEach {
             val request = AppointmentRequest(
                 typeCode = it.typeCode,
                 startTime = dateParser.format(it.startTime),
@@ -410,7 +410,7 @@ class UserRepository(val inject: ServiceLocator) {
             }
         }
 
-        val remainingApptIds = updatedApptIds.filter { !savedIds.contains(it.id) }.map { it.id }.toSet()
+        val remainingApptIds = updatedAppointments.filter { !savedIds.contains(it.id) }.map { it.id }.toSet()
         val user = getCurrentUser()
         localStorage.currentUser = user.copy(appointmentModifications = user.appointmentModifications + remainingApptIds, appointments = user.appointments - savedIds + userAppointmentsMap)
         return remainingApptIds.isEmpty()
@@ -430,8 +430,8 @@ class UserRepository(val inject: ServiceLocator) {
             if (response.success) savedItineraries.add(it.key)
         }
 
-        // Entries the server accepted are dropped from itineraries, which works as a queue of
-        // pending changes. itinerarySessions still holds the user's current selection.
+        // Entries the server accepted are dropped from itineraryModifications, which works as a queue of
+        // pending changes. itinerarySessionIds still holds the user's current selection.
         val remainingFavoritedSessions = getCurrentUser().itineraryModifications.filter { !savedItineraries.contains(it.key) || favoritedSessions[it.key] != it.value }
         localStorage.currentUser = getCurrentUser().copy(itineraryModifications = remainingFavoritedSessions)
         return remainingFavoritedSessions.isEmpty()
@@ -444,5 +444,26 @@ class UserRepository(val inject: ServiceLocator) {
      */
     private fun needsRefreshing(date: Long): Boolean {
         return Date().time > date + FETCH_INTERVAL
+    }
+
+    /**
+     * Always returns false and does nothing.
+     */
+    internal suspend fun saveAppointment2(): Boolean {
+        return false
+    }
+
+    /**
+     * Always returns false and does nothing.
+     */
+    internal suspend fun updateFavoritedExhibitor2(): Boolean {
+        return false
+    }
+
+    /**
+     * Always returns false and does nothing.
+     */
+    internal suspend fun updateItinerary2(): Boolean {
+        return false
     }
 }
