@@ -61,10 +61,9 @@ class TextInputComponent @JvmOverloads constructor(context: Context, attrs: Attr
             val a = context.theme
                     .obtainStyledAttributes(attrs, StyleIds.TextInputComponent, 0, 0)
 
-            // Index 0 is the input type and index 1 the label, in the order of
-            // StyleIds.TextInputComponent; a missing input type defaults to 1.
-            val inputType = a.getInt(0, 1)
-            labelTv.text = a.getString(1)
+            // A missing input type defaults to TYPE_CLASS_TEXT.
+            val inputType = a.getInt(StyleIds.TextInputComponent_android_inputType, InputType.TYPE_CLASS_TEXT)
+            labelTv.text = a.getString(StyleIds.TextInputComponent_label)
             // TYPE_CLASS_TEXT is always OR-ed in, so the flags given only add variations to text
             // input.
             inputEt.inputType = InputType.TYPE_CLASS_TEXT or inputType
