@@ -27,7 +27,7 @@ import android.view.ViewGroup
 class PlannerFragment : Fragment() {
 
     private val accentColor: Int = ServiceLocator.instance().accentColor()
-    private val analyticsTracker = ServiceLocator.instance().analyticsLogger()
+    private val analyticsLogger = ServiceLocator.instance().analyticsLogger()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_tab_pager, container, false)
@@ -61,10 +61,10 @@ class PlannerFragment : Fragment() {
                     view.findViewById<FloatingActionButton>(ViewIds.fab).show()
                     // Each tab change logs a load for the new screen, naming the other tab as the
                     // previous screen, since there are only these two.
-                    analyticsTracker.log(AnalyticsEvent.builder().action("Load").category("MyItinerary").screen("MyItinerary").previousScreen("MyExhibitors").build())
+                    analyticsLogger.log(AnalyticsEvent.builder().action("Load").category("MyItinerary").screen("MyItinerary").previousScreen("MyExhibitors").build())
                 } else {
                     view.findViewById<FloatingActionButton>(ViewIds.fab).hide()
-                    analyticsTracker.log(AnalyticsEvent.builder().action("Load").category("MyExhibitors").screen("MyExhibitors").previousScreen("MyItinerary").build())
+                    analyticsLogger.log(AnalyticsEvent.builder().action("Load").category("MyExhibitors").screen("MyExhibitors").previousScreen("MyItinerary").build())
                 }
             }
 

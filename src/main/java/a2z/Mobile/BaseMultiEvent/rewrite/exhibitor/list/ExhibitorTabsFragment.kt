@@ -21,8 +21,8 @@ import kotlinx.android.synthetic.main.fragment_tab_pager.*
 
 class ExhibitorTabsFragment : Fragment() {
 
-    private val analyticsTracker = ServiceLocator.instance().analyticsLogger()
-    private val eventLogger = ServiceLocator.instance().analyticsTracker()
+    private val analyticsLogger = ServiceLocator.instance().analyticsLogger()
+    private val analyticsTracker = ServiceLocator.instance().analyticsTracker()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
@@ -66,7 +66,7 @@ class ExhibitorTabsFragment : Fragment() {
         } ?: false
         // Must follow the alreadyOpened check, since setScreen changes what getCurrentScreen
         // returns.
-        analyticsTracker.setScreen(exhibitorListScreenHit)
+        analyticsLogger.setScreen(exhibitorListScreenHit)
         val exhibitorEvent = AnalyticsEvent.builder()
                 .action("Load")
                 .label(exhibitorListScreenHit)
@@ -80,7 +80,7 @@ class ExhibitorTabsFragment : Fragment() {
             exhibitorEvent.referrer(if (currentIndex == 0) "ProductCategoryList" else "ExhibitorList")
         }
 
-        analyticsTracker.log(exhibitorEvent.build())
+        analyticsLogger.log(exhibitorEvent.build())
 
 
         /** Hit our Analytics **/
@@ -88,7 +88,7 @@ class ExhibitorTabsFragment : Fragment() {
         val productCategoryName = "PRODUCTCATEGORYLIST"
         // Names are chosen by tab index; the third and last arguments stay fixed whichever tab is
         // shown.
-        eventLogger.track("", if (currentIndex == 0) exhibitorListName else productCategoryName, productCategoryName, 0, 0, 0, exhibitorListName)
+        analyticsTracker.track("", if (currentIndex == 0) exhibitorListName else productCategoryName, productCategoryName, 0, 0, 0, exhibitorListName)
     }
 
     override fun onDestroyView() {
