@@ -214,7 +214,7 @@ class AppointmentDetailFragment: Fragment(), DatePickerDialog.OnDateSetListener 
         AlertDialog.Builder(activity!!)
             .setMessage(getString(R.string.appointment_delete_confirmation))
             .setPositiveButton(getString(R.string.appointment_delete_positive)) { _, _ ->
-                viewModel.commitDraft()
+                viewModel.deleteAppointment()
                 activity?.onBackPressed()
             }
             .setNegativeButton(getString(R.string.appointment_delete_negative), null)

@@ -35,9 +35,9 @@ class AppointmentDetailViewModel : BaseViewModel() {
 
         currentAppointment = when {
             config.apptId != null -> userRepository.getCurrentUser().appointments[config.apptId]
-            // For a booth, only an appointment whose status is not 3 is reused, so a committed one
+            // For a booth, only an appointment whose status is not 3 is reused, so a deleted one
             // is never reopened and a fresh draft starts instead.
-            config.boothId != null -> findAppointmentById(config.boothId!!)
+            config.boothId != null -> findAppointmentByBoothId(config.boothId!!)
             else -> null
         }
 
@@ -81,8 +81,8 @@ class AppointmentDetailViewModel : BaseViewModel() {
         }
     }
 
-    fun commitDraft() {
-        // Status 3 is the same value that booth lookup skips, so after committing, the same booth
+    fun deleteAppointment() {
+        // Status 3 is the same value that booth lookup skips, so after deleting, the same booth
         // opens a new appointment.
         draftAppointment = draftAppointment?.copy(status = 3)
         saveAppointment()
@@ -126,9 +126,9 @@ class AppointmentDetailViewModel : BaseViewModel() {
      */
     fun hasChanges() = currentAppointment != draftAppointment
 
-    private fun findAppointmentById(id: Int): Appointment? {
+    private fun findAppointmentByBoothId(boothId: Int): Appointment? {
         return userRepository.getCurrentUser().appointments.values.firstOrNull {
-            it.boothId != null && id == it.boothId && it.status != 3
+            it.boothId != null && boothId == it.boothId && it.status != 3
         }
     }
 

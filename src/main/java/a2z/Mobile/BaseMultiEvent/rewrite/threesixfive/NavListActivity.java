@@ -205,7 +205,7 @@ public class NavListActivity extends BaseMvpActivity<NavigationPresenterImpl, Na
           NavigationApi.getInstance(this)
               .loadEvent(item.getNavigation()
                   .getEventCode(), true)
-              .doOnNext(s -> trackSearch(s))
+              .doOnNext(s -> refreshAds(s))
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(s -> postResult(handler, runnable, s), error -> showError(item, error)));
@@ -226,7 +226,7 @@ public class NavListActivity extends BaseMvpActivity<NavigationPresenterImpl, Na
     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
   }
 
-  private static void trackSearch(String s) throws Exception {
+  private static void refreshAds(String s) throws Exception {
     AdsRepository.getInstance()
         .refresh(A2zApplication.getInstance()
             .getDataSource());

@@ -1,11 +1,11 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.session.list
 
 /**
- * One row of the session list: a session (code = session id, cf = parent id or null), an
+ * One row of the session list: a session (code = session id, parentId = parent id or null), an
  * appointment (appointmentId != -1) or a date header (neither code nor appointmentId set).
  */
 data class SessionItem(
-    val cf: Int? = null,
+    val parentId: Int? = null,
     val code: Int = -1,
     val title: String? = null,
     val date: String? = null,
@@ -15,7 +15,7 @@ data class SessionItem(
     val nameKey: String? = null,
     val children: List<SessionItem> = emptyList(),
     val isSelected: Boolean = false,
-    val isChannelSelected: Boolean = false,
+    val isRegistered: Boolean = false,
     val appointmentId: Int = -1,
     val appointmentColor: Int? = null,
     val typeLabel: String? = null

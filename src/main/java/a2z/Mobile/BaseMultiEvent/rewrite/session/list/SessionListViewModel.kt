@@ -95,9 +95,9 @@ class SessionListViewModel : BaseViewModel() {
         // The list is updated locally right away, without waiting for the itinerary call to
         // finish. A failed call only skips the message; it does not roll this change back.
         val updated = item.copy(isSelected = !item.isSelected)
-        // cf is the parent id, and it is null for top-level rows, so a child row is replaced
+        // parentId is null for top-level rows, so a child row is replaced
         // inside its parent's children list.
-        if (item.cf == null) replaceItem(updated) else replaceItemAt(item.cf, updated)
+        if (item.parentId == null) replaceItem(updated) else replaceItemAt(item.parentId, updated)
         analyticsLogger.log(
             AnalyticsEvent.builder().action(if (!item.isSelected) "AddToItinerary" else "RemoveFromItinerary")
                 .category("SessionDetail")
@@ -287,12 +287,12 @@ class SessionListViewModel : BaseViewModel() {
         return list.map { p ->
             p.copy(
                 isSelected = itinerary.contains(p.code),
-                isChannelSelected = registered.contains(p.code),
+                isRegistered = registered.contains(p.code),
                 children = p.children.map {
                     // Every child is marked as well as its parent, so toggleItinerary can flip a
                     // child's flag using its current isSelected value.
                     it.copy(isSelected = itinerary.contains(it.code),
-                        isChannelSelected = registered.contains(it.code))
+                        isRegistered = registered.contains(it.code))
                 },
             )
         }
@@ -306,14 +306,14 @@ class SessionListViewModel : BaseViewModel() {
 
     // Maps a session to a list row.
     private fun toItem(session: Session): SessionItem {
-        // A ParentID of 0 means a top-level session, which is stored as a null cf.
-        val cf = if (session.ParentID() == 0) null else session.ParentID()
+        // A ParentID of 0 means a top-level session, which is stored as a null parentId.
+        val parentId = if (session.ParentID() == 0) null else session.ParentID()
         // The search key combines id, title, location and keywords, so the search text can match
         // any of these fields.
         val nameKey = "${session.SessionID()}${session.Title().orEmpty()}${session.Location().orEmpty()}${session.Keywords().orEmpty()}"
         val starts = sessionTime(session, true)
         val ends = sessionTime(session, false)
-        return SessionItem(cf = cf, code = session.SessionID(), title = session.Title(),
+        return SessionItem(parentId = parentId, code = session.SessionID(), title = session.Title(),
             date = dateRange(session), location = locationLabel(session),
             entryStartTime = starts, entryEndTime = ends,
             nameKey = nameKey)

@@ -20,13 +20,12 @@ public class P2PWebViewPresenterProvider implements PresenterProvider<P2PWebView
         return newPresenter();
     }
     /**
-     * The second and third arguments are swapped on storage: prefs becomes sessionPrefs and the
-     * third becomes contactPrefs. Callers pass the same preferences for both.
+     * Callers pass the same preferences for sessionPrefs and contactPrefs.
      */
-    public P2PWebViewPresenterProvider(AppDataStore store, SharedPreferences prefs, SharedPreferences sessionPrefs, A2ZExpoService expoService) {
+    public P2PWebViewPresenterProvider(AppDataStore store, SharedPreferences sessionPrefs, SharedPreferences contactPrefs, A2ZExpoService expoService) {
         this.store = store;
-        this.sessionPrefs = prefs;
-        this.contactPrefs = sessionPrefs;
+        this.sessionPrefs = sessionPrefs;
+        this.contactPrefs = contactPrefs;
         this.expoService = expoService;
     }
 

@@ -31,10 +31,10 @@ data class Appointment (
 
     companion object {
         fun defaultStartTime (): Date {
-            val calendarInstance = ServiceLocator.instance().eventRepository()
+            val eventRepository = ServiceLocator.instance().eventRepository()
             // read before now: an event without stored dates gets them at this read
-            val startTime = calendarInstance.getCurrentEvent().startDate
-            val endTime = calendarInstance.getCurrentEvent().endDate
+            val startTime = eventRepository.getCurrentEvent().startDate
+            val endTime = eventRepository.getCurrentEvent().endDate
 
             val now = Calendar.getInstance(Locale.getDefault())
             val calendar = Calendar.getInstance(Locale.getDefault())
