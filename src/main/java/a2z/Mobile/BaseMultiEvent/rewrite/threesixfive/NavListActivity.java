@@ -114,8 +114,7 @@ public class NavListActivity extends BaseMvpActivity<NavigationPresenterImpl, Na
    * This screen passes no arguments, so it always returns an empty bundle.
    */
   @Override public Bundle getArgs() {
-    Bundle bundle = new Bundle();
-    return bundle;
+    return new Bundle();
   }
 
   private void setupEmptyState() {

@@ -142,9 +142,7 @@ public class VideoListFragment extends BaseMvpFragment<VideoListPresenter, Video
 
     @Override
     public Bundle createState() {
-        Bundle state = new Bundle();
-
-        return state;
+        return new Bundle();
     }
 
     @Override

@@ -8,6 +8,7 @@ import a2z.Mobile.BaseMultiEvent.rewrite.data.cache.BuzzStore;
 import a2z.Mobile.BaseMultiEvent.utils.RxUtils;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
@@ -80,15 +81,15 @@ class BuzzListPresenter implements BuzzListContract.Presenter
 	/**
 	 * The view is checked for null because results can arrive before a view is attached.
 	 */
-	private void onBuzzLoaded(ExpoResponse response) throws Exception
+	private void onBuzzLoaded(ExpoResponse<List<Buzz>> response) throws Exception
 	{
 		if (view != null)
 		{
 			view.showLoading(false);
-			view.showBuzz((List<Buzz>) response.data.result.items);
-			addBuzzCount(((List<Buzz>) response.data.result.items).size());
+			view.showBuzz(response.data.result.items);
+			addBuzzCount(response.data.result.items.size());
 			//store these items in the temporary cache
-			BuzzStore.saveBuzz(userCache, eventId, (List<Buzz>) response.data.result.items);
+			BuzzStore.saveBuzz(userCache, eventId, response.data.result.items);
 			// this is a way to check to see if the buzz updated in the meantime
 			int buzzCountSoFar = userCache.getInt(eventId, "buzz_count_so_far");
 			// A stored count above the server's count triggers one forced reload; count must parse
@@ -107,7 +108,7 @@ class BuzzListPresenter implements BuzzListContract.Presenter
 			// Lookup failures for the host skip the message and only hide the loading indicator.
 			if (!(throwable instanceof UnknownHostException))
 			{
-				view.showMessage(6101, -2);
+				view.showMessage(6101, Snackbar.LENGTH_INDEFINITE);
 			}
 		}
 	}

@@ -33,7 +33,6 @@ class RegisterActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val context = this
         setContentView(R.layout.activity_register)
 
         viewModel = ViewModelProviders.of(this).get(RegisterViewModel::class.java)
@@ -57,7 +56,7 @@ class RegisterActivity: BaseActivity() {
 
         findViewById<Toolbar>(ViewIds.toolbar).setTitleTextColor(
             ContextCompat.getColor(
-                context,
+                this,
                 R.color.white
             ))
         findViewById<Toolbar>(ViewIds.toolbar).setBackgroundColor(color)
@@ -98,7 +97,7 @@ class RegisterActivity: BaseActivity() {
                 intArrayOf()
             ),
             intArrayOf(color,
-                ContextCompat.getColor(context,
+                ContextCompat.getColor(this,
                     R.color.blue_grey_400))
         )
         findViewById<AppCompatCheckBox>(ViewIds.termsCb).text = FragmentFactory.getString(6549)

@@ -85,10 +85,10 @@ public class P2PWebViewPresenterImpl implements P2PWebViewContract.P2PWebViewPre
      * is logged.
      */
     private static String extractP2PUrl(ExpoResponse response) throws Exception {
-        return (String) response.data.payload.url;
+        return response.data.payload.url;
     }
 
     private static String extractLeaderboardUrl(ExpoResponse response) throws Exception {
-        return (String) response.data.payload.url;
+        return response.data.payload.url;
     }
 }
