@@ -235,7 +235,7 @@ class UserRepository(val inject: ServiceLocator) {
         val userAppointmentsMap = getCurrentUser().appointments.toMutableMap()
         userAppointmentsMap[appointment.id] = appointment
 
-        // appointmentModifications holds the ids whose changes still need to be pushed to the server.
+        // appointmentModifications holds the ids whose changes still need to be pushed.
         val appointmentIds = getCurrentUser().appointmentModifications.toMutableSet()
         appointmentIds.add(appointment.id)
         localStorage.currentUser = getCurrentUser().copy(appointments = userAppointmentsMap, appointmentModifications = appointmentIds)
@@ -376,8 +376,8 @@ class UserRepository(val inject: ServiceLocator) {
 
     // method is called in background thread
     private suspend fun updateAppointmentsRemotely(): Boolean {
-        // This holds only ids that have a stored appointment. An id in appointmentModifications with no
-        // entry in appointments is dropped here and is not retried.
+        // This holds only ids that have a stored appointment. An id in appointmentModifications
+        // with no entry in appointments is dropped here and is not retried.
         val updatedAppointments = getCurrentUser().appointmentModifications.mapNotNull { getCurrentUser().appointments[it] }
         val savedIds = mutableSetOf<Int>()
         // The appointments the server saved, under the ids it returned.
@@ -430,8 +430,8 @@ class UserRepository(val inject: ServiceLocator) {
             if (response.success) savedItineraries.add(it.key)
         }
 
-        // Entries the server accepted are dropped from itineraryModifications, which works as a queue of
-        // pending changes. itinerarySessionIds still holds the user's current selection.
+        // Entries the server accepted are dropped from itineraryModifications, which works as a
+        // queue of pending changes. itinerarySessionIds still holds the user's current selection.
         val remainingFavoritedSessions = getCurrentUser().itineraryModifications.filter { !savedItineraries.contains(it.key) || favoritedSessions[it.key] != it.value }
         localStorage.currentUser = getCurrentUser().copy(itineraryModifications = remainingFavoritedSessions)
         return remainingFavoritedSessions.isEmpty()

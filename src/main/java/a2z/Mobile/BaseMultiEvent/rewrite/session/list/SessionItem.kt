@@ -1,7 +1,7 @@
 package a2z.Mobile.BaseMultiEvent.rewrite.session.list
 
 /**
- * One row of the session list: a session (code = session id, parentId = parent id or null), an
+ * One row of the session list: a session (code = session id, parentId null at the top level), an
  * appointment (appointmentId != -1) or a date header (neither code nor appointmentId set).
  */
 data class SessionItem(
